@@ -1,0 +1,40 @@
+package com.jalsavan.bluetoothdevicewidget.datalayers.database;
+
+import android.content.Context;
+
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+/**
+ * Version 1 with no migrations. If an entity changes without a version bump and a migration,
+ * opening an existing file fails the schema check.
+ */
+@Database(entities = {BluetoothPairDeviceTable.class, WidgetTable.class}, version = 1)
+public abstract class BluetoothDatabase extends RoomDatabase {
+    private static BluetoothDatabase INSTANCE = null;
+
+    public static final Companion Companion = new Companion();
+
+    public abstract BluetoothDao bluetoothDao();
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * Returns one shared database for the process. allowMainThreadQueries lets DAO calls run
+         * on the UI thread.
+         */
+        public final BluetoothDatabase getDataBase(Context context) {
+            if (BluetoothDatabase.INSTANCE == null) {
+                synchronized (this) {
+                    // Only the context from the first call is used; later contexts are ignored.
+                    BluetoothDatabase.INSTANCE = (BluetoothDatabase) Room.databaseBuilder(context, BluetoothDatabase.class, "bluetooth.db").allowMainThreadQueries().build();
+                }
+            }
+            BluetoothDatabase bluetoothDatabase = BluetoothDatabase.INSTANCE;
+            return bluetoothDatabase;
+        }
+    }
+}
