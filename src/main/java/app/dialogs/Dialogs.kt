@@ -12,7 +12,7 @@ import android.view.WindowManager
 import android.widget.RadioButton
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
-import com.common.module.utils.SCREEN_WIDTH
+import com.common.module.utils.CommonUtilsKt
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.common.api.ResolvableApiException
@@ -27,10 +27,11 @@ import app.ui.binding.AlertDialogBinding
 import app.ui.binding.CheckUpdateDialogBinding
 import app.ui.binding.NoticeDialogBinding
 import app.ui.binding.RenameDeviceDialogBinding
-import app.listeners.ActionListener
-import app.listeners.ColorPickerDialogueListener
-import app.listeners.FontSizeListener
-import app.listeners.RenameDeviceListener
+import listeners.ActionListener
+import listeners.ColorPickerDialogueListener
+import listeners.FontSizeListener
+import listeners.RenameDeviceListener
+import utils.rateApp
 
 fun Context.showCheckUpdateDialog() {
     val dialog = Dialog(this)
@@ -49,7 +50,7 @@ fun Context.showCheckUpdateDialog() {
             // The width is 90% of the screen, and integer division drops the fraction. For
             // example, 1080 - (10 * 1080) / 100 = 972 px. This overrides the MATCH_PARENT width
             // above.
-            width = SCREEN_WIDTH - ((10 * SCREEN_WIDTH) / 100)
+            width = CommonUtilsKt.getSCREEN_WIDTH() - ((10 * CommonUtilsKt.getSCREEN_WIDTH()) / 100)
             window.attributes = this
         }
     }
@@ -62,7 +63,7 @@ fun Context.showCheckUpdateDialog() {
 
 private fun Context.onUpdateConfirmClick(dialog: Dialog) {
     // The update is opened before the dialog is cancelled.
-    openUpdate(this)
+    rateApp()
     dialog.cancel()
 }
 
@@ -83,7 +84,7 @@ fun Context.showFontSizeDialog(fontSizeSelection: FontSizeListener, currentSize:
         params.width = WindowManager.LayoutParams.MATCH_PARENT
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
         // 75% width. For example, 1080 - 270 = 810 px.
-        val size: Int = SCREEN_WIDTH - ((25 * SCREEN_WIDTH) / 100)
+        val size: Int = CommonUtilsKt.getSCREEN_WIDTH() - ((25 * CommonUtilsKt.getSCREEN_WIDTH()) / 100)
         params.width = size
         window.attributes = params
     }
@@ -129,7 +130,7 @@ fun showLocationPermissionDialog(
         params.width = WindowManager.LayoutParams.MATCH_PARENT
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
         // 80% width. For example, 1080 - 216 = 864 px.
-        val size: Int = SCREEN_WIDTH - ((20 * SCREEN_WIDTH) / 100)
+        val size: Int = CommonUtilsKt.getSCREEN_WIDTH() - ((20 * CommonUtilsKt.getSCREEN_WIDTH()) / 100)
         params.width = size
         window.attributes = params
     }
@@ -159,7 +160,7 @@ fun showRenameDeviceDialog(context: Activity, bluetoothName: String, renameBtnDe
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         params.width = WindowManager.LayoutParams.MATCH_PARENT
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
-        val size: Int = SCREEN_WIDTH - ((10 * SCREEN_WIDTH) / 100)
+        val size: Int = CommonUtilsKt.getSCREEN_WIDTH() - ((10 * CommonUtilsKt.getSCREEN_WIDTH()) / 100)
         params.width = size
         window.attributes = params
     }
@@ -199,7 +200,7 @@ fun Context.showNoticeDialog() {
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         params.width = WindowManager.LayoutParams.MATCH_PARENT
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
-        val size: Int = SCREEN_WIDTH - ((10 * SCREEN_WIDTH) / 100)
+        val size: Int = CommonUtilsKt.getSCREEN_WIDTH() - ((10 * CommonUtilsKt.getSCREEN_WIDTH()) / 100)
         params.width = size
         window.attributes = params
     }
@@ -222,7 +223,7 @@ fun showColorPickerDialog(context: Context, initialColor: Int, colorPickerDialog
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         params.width = WindowManager.LayoutParams.MATCH_PARENT
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
-        val size: Int = SCREEN_WIDTH - ((10 * SCREEN_WIDTH) / 100)
+        val size: Int = CommonUtilsKt.getSCREEN_WIDTH() - ((10 * CommonUtilsKt.getSCREEN_WIDTH()) / 100)
         params.width = size
         window.attributes = params
     }
@@ -310,7 +311,7 @@ fun showPairingDialog(
         params.width = WindowManager.LayoutParams.MATCH_PARENT
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
         // 80% width. For example, 1080 - 216 = 864 px.
-        val size: Int = SCREEN_WIDTH - ((20 * SCREEN_WIDTH) / 100)
+        val size: Int = CommonUtilsKt.getSCREEN_WIDTH() - ((20 * CommonUtilsKt.getSCREEN_WIDTH()) / 100)
         params.width = size
         window.attributes = params
     }
@@ -341,7 +342,7 @@ fun Context.showAlertDialog() {
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         params.width = WindowManager.LayoutParams.MATCH_PARENT
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
-        val size: Int = SCREEN_WIDTH - ((10 * SCREEN_WIDTH) / 100)
+        val size: Int = CommonUtilsKt.getSCREEN_WIDTH() - ((10 * CommonUtilsKt.getSCREEN_WIDTH()) / 100)
         params.width = size
         window.attributes = params
     }

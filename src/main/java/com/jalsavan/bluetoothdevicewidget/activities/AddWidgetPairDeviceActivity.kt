@@ -33,20 +33,21 @@ import com.jalsavan.bluetoothdevicewidget.widgets.BluetoothWidget
 
 import adapters.PairDeviceAdapter
 
-import base.BluetoothBaseActivity
+import base.BaseActivity
 
 import listeners.ActionListener
 import listeners.AdListener
 import listeners.CompletionListener
 
-import utils.AdUtils
+import app.dialogs.ActivityHelper
 import app.dialogs.AppActions
-import app.dialogs.BluetoothPermissions
 import app.dialogs.PermissionUtils
-import utils.showPairingDialog
+import app.dialogs.showPairingDialog
+import utils.bluetoothConnectPermissions
+import utils.openAppSettings
 
 class AddWidgetPairDeviceActivity :
-    BluetoothBaseActivity<ActivityAddWidgetPairDeviceBinding>(ActivityAddWidgetPairDeviceBinding::inflate),
+    BaseActivity<ActivityAddWidgetPairDeviceBinding>(ActivityAddWidgetPairDeviceBinding::inflate),
     View.OnClickListener, AdListener, CompletionListener, ActionListener {
     private lateinit var bluetoothManager: BluetoothManager
     private lateinit var bluetoothAdapter: BluetoothAdapter
@@ -72,7 +73,7 @@ class AddWidgetPairDeviceActivity :
                             pairDialog?.dismiss()
                             pairDialog = null
                             loadBondedDevices()
-                            binding.btnEnableBluetooth.visibility = View.GONE
+                            binding.enableBluetoothButton.visibility = View.GONE
                             updateEmptyState()
                         }
                         BluetoothAdapter.STATE_TURNING_ON -> {
@@ -96,12 +97,12 @@ class AddWidgetPairDeviceActivity :
         bluetoothManager = getSystemService(BLUETOOTH_SERVICE) as BluetoothManager
         bluetoothAdapter = bluetoothManager.adapter
 
-        BluetoothBaseActivity.setFlag(false)
-        database = BluetoothDatabase.getDataBase(this)
+        BaseActivity.isHomeClick = false
+        database = BluetoothDatabase.Companion.getDataBase(this)
         appWidgetManager = AppWidgetManager.getInstance(this)
         remoteViews = RemoteViews(packageName, R.layout.layout_widget)
 
-        AdUtils.loadBannerAd(this, binding.adsLayout.adContainer)
+        ActivityHelper.showBannerAd(this, binding.adsLayout.adContainer)
 
         val filter = IntentFilter()
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
@@ -122,12 +123,12 @@ class AddWidgetPairDeviceActivity :
     }
 
     private fun checkBluetoothState() {
-        if (PermissionUtils.hasPermissions(this, BluetoothPermissions.getPermissions())) {
+        if (PermissionUtils.hasPermissions(this, bluetoothConnectPermissions)) {
             if (bluetoothAdapter.isEnabled) {
                 loadBondedDevices()
                 updateEmptyState()
             } else {
-                binding.btnEnableBluetooth.visibility = View.VISIBLE
+                binding.enableBluetoothButton.visibility = View.VISIBLE
                 binding.emptyMessageText.visibility = View.VISIBLE
                 binding.emptyMessageText.text =
                     getString(R.string.please_turn_on_your_bluetooth_to_get_pair_device_list)
@@ -135,7 +136,7 @@ class AddWidgetPairDeviceActivity :
         } else {
             PermissionUtils.requestPermissions(
                 this,
-                BluetoothPermissions.getPermissions(),
+                bluetoothConnectPermissions,
                 120
             )
         }
@@ -157,7 +158,7 @@ class AddWidgetPairDeviceActivity :
         // dialog to show.
         showConnectingDialog()
         bluetoothAdapter.enable()
-        binding.btnEnableBluetooth.visibility = View.GONE
+        binding.enableBluetoothButton.visibility = View.GONE
     }
 
 
@@ -174,11 +175,11 @@ class AddWidgetPairDeviceActivity :
 
     private fun setClickListeners() {
         binding.toolbar.ivSettings.setOnClickListener(this)
-        binding.btnEnableBluetooth.setOnClickListener(this)
+        binding.enableBluetoothButton.setOnClickListener(this)
     }
 
     private fun setupRecyclerView() {
-        binding.pairDeviceRecyclerView.setEmptyView(binding.emptyViewBinding.llEmptyViewMain)
+        binding.pairDeviceRecyclerView.emptyView = binding.emptyViewBinding.llEmptyViewMain
         pairDeviceAdapter = PairDeviceAdapter(
             pairDeviceList,
             this,
@@ -193,7 +194,7 @@ class AddWidgetPairDeviceActivity :
         // Any earlier dialog is dismissed so that only one is ever held in pairDialog.
         pairDialog?.dismiss()
         pairDialog =
-            this.showPairingDialog("Connecting...", this, cancelable = false)
+            showPairingDialog(this, "Connecting...", this, false)
         val laPairing = pairDialog?.findViewById<LottieAnimationView>(R.id.laPairing)
         val cvConnecting = pairDialog?.findViewById<CardView>(R.id.cvConnecting)
         val tvPairing = pairDialog?.findViewById<AppCompatTextView>(R.id.tvPairing)
@@ -225,13 +226,13 @@ class AddWidgetPairDeviceActivity :
                             Manifest.permission.BLUETOOTH_CONNECT
                         ) == PackageManager.PERMISSION_GRANTED
                     ) {
-                        name = AppActions.getDeviceAlias(this, device)
+                        name = AppActions.getDeviceName(this, device)
                         if (name == null) {
                             name = device.name
                         }
                     }
 
-                    // These numbers are stored as bluetoothDeviceType. Any other major class is
+                    // These numbers are stored as bluetoothDeviceIcon. Any other major class is
                     // stored as 0.
                     val deviceType: Int = when (device.bluetoothClass.majorDeviceClass) {
                         BluetoothClass.Device.Major.COMPUTER -> 2
@@ -245,16 +246,16 @@ class AddWidgetPairDeviceActivity :
                         val bluetoothPairDeviceTable = if (AppActions.isDeviceConnected(this, device)) {
                             BluetoothPairDeviceTable(
                                 bluetoothName = name,
-                                bluetoothDeviceType = deviceType,
-                                bluetoothAddress = device.address,
+                                bluetoothDeviceIcon = deviceType,
+                                bluetoothMacAddress = device.address,
                                 isDeviceConnected = true,
                                 bluetoothDevice = device
                             )
                         } else {
                             BluetoothPairDeviceTable(
                                 bluetoothName = name,
-                                bluetoothDeviceType = deviceType,
-                                bluetoothAddress = device.address,
+                                bluetoothDeviceIcon = deviceType,
+                                bluetoothMacAddress = device.address,
                                 isDeviceConnected = false,
                                 bluetoothDevice = device
                             )
@@ -278,16 +279,16 @@ class AddWidgetPairDeviceActivity :
                     pairDeviceList.add(data)
                 }
                 // The adapter is refreshed after each device, not only once at the end.
-                pairDeviceAdapter.setItems(pairDeviceList)
+                pairDeviceAdapter.submitList(pairDeviceList)
                 updateEmptyState()
             }
         }
         // This call also covers an empty bonded set, so the adapter sees the cleared list.
-        pairDeviceAdapter.setItems(pairDeviceList)
+        pairDeviceAdapter.submitList(pairDeviceList)
     }
 
     private fun showPermissionRationale(requestCode: Int, title: String, message: String) {
-        PermissionUtils.clearPendingRationale()
+        PermissionUtils.resetPendingRequest()
         when (requestCode) {
             // Only request code 120 has a rationale. Any other code shows nothing.
             120 -> {
@@ -305,12 +306,12 @@ class AddWidgetPairDeviceActivity :
     private fun onPermissionRationaleAccept(requestCode: Int, view: View) {
         // When the system will no longer show its own prompt, the only way to grant is the app
         // settings screen. Its result returns through onActivityResult under the same code.
-        if (!PermissionUtils.shouldShowRationale(this, BluetoothPermissions.getPermissions())) {
-            AppActions.openAppSettings(this, requestCode)
+        if (!PermissionUtils.shouldShowRationale(this, bluetoothConnectPermissions)) {
+            openAppSettings(requestCode)
         } else {
             PermissionUtils.requestPermissions(
                 this,
-                BluetoothPermissions.getPermissions(),
+                bluetoothConnectPermissions,
                 requestCode
             )
         }
@@ -329,16 +330,16 @@ class AddWidgetPairDeviceActivity :
     }
 
     /**
-     * This activity serves as its own pairing listener. The pairing callbacks are empty because
+     * This activity serves as its own ad listener. The pairing callbacks are empty because
      * the adapter is built with its pair and find buttons disabled.
      */
-    override val pairListener = this
+    override fun getCompleteListener(): AdListener = this
 
-    override fun onDevicePaired(position: Int, bluetoothDevice: BluetoothDevice) {}
+    override fun onDeviceClick(position: Int, bluetoothDevice: BluetoothDevice) {}
 
-    override fun onDeviceUnpaired(position: Int, bluetoothDevice: BluetoothDevice) {}
+    override fun unpairDevice(position: Int, bluetoothDevice: BluetoothDevice) {}
 
-    override fun onPairingFinished() {}
+    override fun onCancel() {}
 
     override fun addDeviceToWidget(position: Int) {
         // A device can be bound to a widget only once. The check goes by the stored row id, so
@@ -347,11 +348,10 @@ class AddWidgetPairDeviceActivity :
             val updateWidgetIntent = Intent(this, BluetoothWidget::class.java)
             updateWidgetIntent.action = "actionBluetoothWidgetUpdate"
             updateWidgetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
-            // A new widget always starts with this single device at orderNo 1.
+            // A new widget always starts with this single device.
             val widgetTable = WidgetTable(
                 widgetId = widgetId,
-                bluetoothInfoId = pairDeviceList[position].id,
-                orderNo = 1
+                bluetoothId = pairDeviceList[position].id
             )
             database.bluetoothDao().insertWidget(widgetTable)
             sendBroadcast(updateWidgetIntent)
@@ -361,7 +361,7 @@ class AddWidgetPairDeviceActivity :
             setResult(Activity.RESULT_OK, updateWidgetIntent)
             finish()
         } else {
-            showMessage(
+            showToast(
                 pairDeviceList[position].bluetoothName + " is already added.",
                 true
             )
@@ -370,21 +370,21 @@ class AddWidgetPairDeviceActivity :
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        BluetoothBaseActivity.setFlag(false)
+        BaseActivity.isHomeClick = false
         // Request code 120 is shared by the runtime permission request and the settings screen.
         // Either way the permissions are checked again rather than trusting the result code.
         when (requestCode) {
             120 -> {
                 if (PermissionUtils.hasPermissions(
                         this,
-                        BluetoothPermissions.getPermissions()
+                        bluetoothConnectPermissions
                     )
                 ) {
                     if (bluetoothAdapter.isEnabled) {
                         loadBondedDevices()
                         updateEmptyState()
                     } else {
-                        binding.btnEnableBluetooth.visibility = View.VISIBLE
+                        binding.enableBluetoothButton.visibility = View.VISIBLE
                         binding.emptyMessageText.visibility = View.VISIBLE
                         binding.emptyMessageText.text =
                             getString(R.string.please_turn_on_your_bluetooth_to_get_pair_device_list)
@@ -405,7 +405,7 @@ class AddWidgetPairDeviceActivity :
      * The banner is reloaded each time onComplete is called.
      */
     override fun onComplete() {
-        AdUtils.loadBannerAd(this, binding.adsLayout.adContainer)
+        ActivityHelper.showBannerAd(this, binding.adsLayout.adContainer)
     }
 
 
@@ -443,7 +443,7 @@ class AddWidgetPairDeviceActivity :
                         loadBondedDevices()
                         updateEmptyState()
                     } else {
-                        binding.btnEnableBluetooth.visibility = View.VISIBLE
+                        binding.enableBluetoothButton.visibility = View.VISIBLE
                         binding.emptyMessageText.visibility = View.VISIBLE
                         binding.emptyMessageText.text =
                             getString(R.string.please_turn_on_your_bluetooth_to_get_pair_device_list)

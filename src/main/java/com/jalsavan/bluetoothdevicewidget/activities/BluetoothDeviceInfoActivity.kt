@@ -20,18 +20,14 @@ import com.jalsavan.bluetoothdevicewidget.services.BluetoothService
 import com.jalsavan.bluetoothdevicewidget.widgets.BluetoothWidget
 import app.ui.binding.ActivityBluetoothDeviceInfoBinding
 import listeners.AdListener
-import listeners.OnCompleteListener
+import listeners.RenameDeviceListener
+import app.dialogs.ActivityHelper
 import app.dialogs.AppActions
-import utils.deviceIcons
-import utils.getExtraDeviceId
-import utils.getExtraDeviceRowId
-import utils.getExtraIconResult
-import utils.getExtraSelectedIcon
-import utils.setupActionBar
-import utils.showRenameDeviceDialog
+import app.dialogs.BluetoothPermissions
+import app.dialogs.showRenameDeviceDialog
 
 class BluetoothDeviceInfoActivity : BaseActivity<ActivityBluetoothDeviceInfoBinding>(ActivityBluetoothDeviceInfoBinding::inflate),
-    OnCompleteListener,
+    RenameDeviceListener,
     View.OnClickListener, AdListener {
 
     private lateinit var database: BluetoothDatabase
@@ -41,9 +37,9 @@ class BluetoothDeviceInfoActivity : BaseActivity<ActivityBluetoothDeviceInfoBind
 
     // The screen finishes when left, unless it opened another screen of the app itself.
     private var finishOnPause: Boolean=true
-    override fun createPresenter(): AdListener = this
+    override fun getCompleteListener(): AdListener = this
 
-    override fun setDeviceAlias(device: String) {
+    override fun onRename(device: String) {
         val bluetoothManager =
             getSystemService(BLUETOOTH_SERVICE) as BluetoothManager
         val bluetoothAdapter = bluetoothManager.adapter
@@ -84,8 +80,8 @@ class BluetoothDeviceInfoActivity : BaseActivity<ActivityBluetoothDeviceInfoBind
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         edgeToEdge(false)
-        startServiceIfNeeded()
         init()
+        startServiceIfNeeded()
     }
 
      /**
@@ -199,7 +195,7 @@ class BluetoothDeviceInfoActivity : BaseActivity<ActivityBluetoothDeviceInfoBind
      */
     private fun readDeviceIdFromIntent() {
         val intent = intent
-        deviceId = intent.getIntExtra(getExtraDeviceId(), 0)
+        deviceId = intent.getIntExtra(BluetoothPermissions.getWidgetIdExtraKey(), 0)
     }
 
     /**
@@ -209,7 +205,7 @@ class BluetoothDeviceInfoActivity : BaseActivity<ActivityBluetoothDeviceInfoBind
      * service.
      */
     private fun init() {
-        database = BluetoothDatabase.getDataBase(this)
+        database = BluetoothDatabase.Companion.getDataBase(this)
         audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
         setupActionBar()
         setUpToolbar()
@@ -230,8 +226,8 @@ class BluetoothDeviceInfoActivity : BaseActivity<ActivityBluetoothDeviceInfoBind
         pairDeviceTable = database.bluetoothDao().getSelectedBluetoothInfo(deviceId)
         pairDeviceTable?.let {
             binding.deviceNameText.setText(it.bluetoothName)
-            // The stored icon is an index into deviceIcons.
-            binding.deviceShapeImage.setImageResource(deviceIcons[it.bluetoothDeviceIcon])
+            // The stored icon is an index into getDeviceShapes().
+            binding.deviceShapeImage.setImageResource(BluetoothPermissions.getDeviceShapes()[it.bluetoothDeviceIcon])
             binding.hideDeviceNameSwitch.isChecked = it.isNameHide
             binding.turnOffBluetoothSwitch.isChecked = it.isBluetoothOfAfterDisConnect
             binding.setMediaSwitch.isChecked = it.isSetMedia
@@ -270,13 +266,13 @@ class BluetoothDeviceInfoActivity : BaseActivity<ActivityBluetoothDeviceInfoBind
     }
 
     private fun setupActionBar() {
-        setupActionBar(this, binding.adsLayout.adContainer)
+        ActivityHelper.showBannerAd(this, binding.adsLayout.adContainer)
     }
 
     private fun setupToolbarClicks() {
-        binding.toolbar.backButton.setOnClickListener(this)
-        binding.toolbar.resetButton.setOnClickListener(this)
-        binding.toolbar.deviceInfoButton.setOnClickListener(this)
+        binding.toolbar.ivSettings.setOnClickListener(this)
+        binding.toolbar.ivRateHome.setOnClickListener(this)
+        binding.toolbar.ivInApp.setOnClickListener(this)
         binding.changeIconText.setOnClickListener(this)
         binding.deviceNameText.setOnClickListener(this)
         binding.addWidgetText.setOnClickListener(this)
@@ -303,9 +299,9 @@ class BluetoothDeviceInfoActivity : BaseActivity<ActivityBluetoothDeviceInfoBind
     private fun onDeviceIconResult(result: ActivityResult) {
         if (result.resultCode == RESULT_OK) {
             val data = result.data
-            // The result carries the picked icon as an index into deviceIcons.
-            selectedIcon = (if (data != null && data.extras != null) data.extras!![getExtraIconResult()] else null) as Int
-            binding.deviceShapeImage.setImageResource(deviceIcons[selectedIcon])
+            // The result carries the picked icon as an index into getDeviceShapes().
+            selectedIcon = (if (data != null && data.extras != null) data.extras!![BluetoothPermissions.getResultShapeKey()] else null) as Int
+            binding.deviceShapeImage.setImageResource(BluetoothPermissions.getDeviceShapes()[selectedIcon])
         }
     }
 
@@ -336,12 +332,12 @@ class BluetoothDeviceInfoActivity : BaseActivity<ActivityBluetoothDeviceInfoBind
     }
 
     private fun setUpToolbar() {
-        binding.toolbar.titleText.text = ""
-        binding.toolbar.backButton.setImageResource(R.drawable.ic_back)
-        binding.toolbar.resetButton.visibility = View.VISIBLE
-        binding.toolbar.deviceInfoButton.setImageResource(R.drawable.ic_device_info)
-        binding.toolbar.deviceInfoButton.visibility = View.VISIBLE
-        binding.toolbar.resetButton.setImageResource(R.drawable.ic_reset)
+        binding.toolbar.tvToolbarTitle.text = ""
+        binding.toolbar.ivSettings.setImageResource(R.drawable.ic_back)
+        binding.toolbar.ivRateHome.visibility = View.VISIBLE
+        binding.toolbar.ivInApp.setImageResource(R.drawable.ic_device_info)
+        binding.toolbar.ivInApp.visibility = View.VISIBLE
+        binding.toolbar.ivRateHome.setImageResource(R.drawable.ic_reset)
     }
 
     override fun onClick(v: View?) {
@@ -351,7 +347,7 @@ class BluetoothDeviceInfoActivity : BaseActivity<ActivityBluetoothDeviceInfoBind
                 // Cleared so opening this screen does not finish this one on pause.
                 finishOnPause=false
                 val intent = Intent(this, DeviceInfoActivity::class.java)
-                    .putExtra(getExtraDeviceRowId(), deviceId)
+                    .putExtra(BluetoothPermissions.getDeviceIdKey(), deviceId)
                 launchActivity(intent)
             }
 
@@ -364,12 +360,12 @@ class BluetoothDeviceInfoActivity : BaseActivity<ActivityBluetoothDeviceInfoBind
                     Intent(
                         this,
                         DeviceShapeActivity::class.java
-                    ).putExtra(getExtraSelectedIcon(), pairDeviceTable?.bluetoothDeviceIcon)
+                    ).putExtra(BluetoothPermissions.getSelectedShapeKey(), pairDeviceTable?.bluetoothDeviceIcon)
                 } else {
                     Intent(
                         this,
                         DeviceShapeActivity::class.java
-                    ).putExtra(getExtraSelectedIcon(), selectedIcon)
+                    ).putExtra(BluetoothPermissions.getSelectedShapeKey(), selectedIcon)
                 }
                 iconPickerLauncher.launch(intent)
 

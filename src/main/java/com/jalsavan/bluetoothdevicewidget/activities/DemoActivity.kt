@@ -63,7 +63,7 @@ class DemoActivity : BaseActivity<ActivityDemoBinding>(ActivityDemoBinding::infl
             }
 
     }
-    override fun createPresenter(): AdListener? {
+    override fun getCompleteListener(): AdListener? {
         return null
     }
 

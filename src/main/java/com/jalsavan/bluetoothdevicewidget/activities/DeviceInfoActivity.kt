@@ -70,7 +70,7 @@ class DeviceInfoActivity :
 
     private fun setUpListeners() {
 
-        binding.toolbar.backButton.setOnClickListener(this)
+        binding.toolbar.ivSettings.setOnClickListener(this)
 
     }
 
@@ -122,7 +122,7 @@ class DeviceInfoActivity :
 
     private fun init() {
         // database must be assigned before loadDeviceInfo, since it is lateinit and read there.
-        database = BluetoothDatabase.getDataBase(this)
+        database = BluetoothDatabase.Companion.getDataBase(this)
 
         ActivityHelper.showBannerAd(this, binding.adsLayout.adContainer)
 
@@ -134,8 +134,8 @@ class DeviceInfoActivity :
     }
 
     private fun setUpToolbar() {
-        binding.toolbar.toolbarTitle.text = getString(R.string.device_info)
-        binding.toolbar.backButton.setImageResource(R.drawable.ic_back)
+        binding.toolbar.tvToolbarTitle.text = getString(R.string.device_info)
+        binding.toolbar.ivSettings.setImageResource(R.drawable.ic_back)
 
     }
 

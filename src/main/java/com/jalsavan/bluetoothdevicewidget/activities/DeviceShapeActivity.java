@@ -72,7 +72,7 @@ public final class DeviceShapeActivity extends BaseActivity<ActivityDeviceShapeB
      */
     private void init() {
         setUpToolbar();
-        ActivityHelper.loadBannerAd(this, getBinding().adsLayout.adContainer);
+        ActivityHelper.showBannerAd(this, getBinding().adsLayout.adContainer);
         setUpClickListeners();
         loadSelectedPosition();
         populateDeviceShapes();
@@ -87,15 +87,15 @@ public final class DeviceShapeActivity extends BaseActivity<ActivityDeviceShapeB
     }
 
     @Override
-    protected AdListener getCallback() {
+    protected AdListener getCompleteListener() {
         return this;
     }
 
     @Override
     public void onComplete() {
-        // Loads the banner again into the same container once the callback from getCallback
-        // completes.
-        ActivityHelper.loadBannerAd(this, getBinding().adsLayout.adContainer);
+        // Loads the banner again into the same container once the callback from
+        // getCompleteListener completes.
+        ActivityHelper.showBannerAd(this, getBinding().adsLayout.adContainer);
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.common.module.storage.AppPref
 import com.jalsavan.bluetoothdevicewidget.R
 import app.ui.binding.ActivityMainBinding
 import com.jalsavan.bluetoothdevicewidget.datalayers.serverad.OnAdLoaded
-import com.jalsavan.bluetoothdevicewidget.notification.workmanager.NotificationWorkStart
+import com.jalsavan.bluetoothdevicewidget.notification.workmanager.NotificationWorkManager
 import com.module.activities.ExitActivity
 import com.module.utils.showDialogBuyAdFree
 import com.module.utils.showRateAppDialog
@@ -49,13 +49,13 @@ import utils.isPurchaseAvailable
 import utils.locationPermissions
 import utils.openAppSettings
 import utils.rateApp
-import utils.requestLocationSettings
+import app.dialogs.requestLocationSettings
 import utils.shareText
-import utils.showAlertDialog
+import app.dialogs.showAlertDialog
 import utils.showBuyDialog
-import utils.showCheckUpdateDialog
-import utils.showLocationPermissionDialog
-import utils.showPairingDialog
+import app.dialogs.showCheckUpdateDialog
+import app.dialogs.showLocationPermissionDialog
+import app.dialogs.showPairingDialog
 import java.util.concurrent.TimeUnit
 
 /**
@@ -180,7 +180,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
             R.id.ivInApp -> onAdFreeClick()
             R.id.tvCheckUpdate -> {
                 binding.drawerLayout.closeDrawer(GravityCompat.START)
-                showCheckUpdateDialog(this)
+                showCheckUpdateDialog()
             }
 
             R.id.tvPrivacyPolicy -> {
@@ -448,7 +448,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
     private fun checkPurchasePending() {
         val isPurchasePending =
             AppPref.getInstance().sharedPreferences.getBoolean("IS_PURCHASE_PENDING", false)
-        if (isPurchasePending) showAlertDialog(this)
+        if (isPurchasePending) showAlertDialog()
     }
 
     /** ---------- Permissions Handling ---------- **/
@@ -781,7 +781,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
         setUpToolbar()
 
         // Schedule the notification worker
-        val notificationWorkRequest = OneTimeWorkRequest.Builder(NotificationWorkStart::class.java)
+        val notificationWorkRequest = OneTimeWorkRequest.Builder(NotificationWorkManager::class.java)
             .setInitialDelay(WorkConfig.notificationIntervalMinutes(), TimeUnit.MINUTES)
             .build()
         WorkManager.getInstance(applicationContext).enqueue(notificationWorkRequest)
@@ -807,8 +807,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
         binding.ivSwipe.animate().x(0f + 30).setDuration(100).start()
         binding.tvSwipeHint.visibility = View.VISIBLE
         if (ActivityHelper.isAdsAllowed()) {
-            ActivityHelper.showBannerAd(this, binding.includeBanner.flBanner)
-        } else binding.includeBanner.flBanner.visibility = View.GONE
+            ActivityHelper.showBannerAd(this, binding.adsLayout.adContainer)
+        } else binding.adsLayout.adContainer.visibility = View.GONE
 
         val isRemoveAd =
             AppPref.getInstance().sharedPreferences.getBoolean("REMOVE_ADS_KEY", false)
@@ -944,22 +944,22 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
     override fun onComplete() {
         // Banner display and the remove-ads state are evaluated again here, alongside onResume.
         if (ActivityHelper.isAdsAllowed()) {
-            ActivityHelper.showBannerAd(this, binding.includeBanner.flBanner)
-        } else binding.includeBanner.flBanner.visibility = View.GONE
+            ActivityHelper.showBannerAd(this, binding.adsLayout.adContainer)
+        } else binding.adsLayout.adContainer.visibility = View.GONE
 
         val isRemoveAd =
             AppPref.getInstance().sharedPreferences.getBoolean("REMOVE_ADS_KEY", false)
         if (isRemoveAd) {
             binding.toolbar.ivInApp.visibility = View.GONE
-            binding.includeBanner.flBanner.visibility = View.GONE
+            binding.adsLayout.adContainer.visibility = View.GONE
             tvConsent.visibility = View.GONE
             adFreeView.visibility = View.GONE
-        } else ActivityHelper.loadBannerAd(this, binding.includeBanner.flBanner)
+        } else ActivityHelper.showBannerAd(this, binding.adsLayout.adContainer)
 
         checkPurchasePending()
         val isPurchasePending =
             AppPref.getInstance().sharedPreferences.getBoolean("IS_PURCHASE_PENDING", false)
-        if (isPurchasePending) showAlertDialog(this)
+        if (isPurchasePending) showAlertDialog()
     }
 
     private fun initAdsAndConsent() {
@@ -991,9 +991,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
         }
     }
 
-    override fun onAdDismissed() {}
+    override fun onCancel() {}
 
-    override fun getAdListener(): AdListener {
+    override fun getCompleteListener(): AdListener {
         return this
     }
 

@@ -44,7 +44,7 @@ class PairDevicesActivity :
     private var navigateOnBack: Boolean = true
 
     private fun loadAds() {
-        ActivityHelper.loadAdIntoContainer(this, binding.adsLayout.adContainer)
+        ActivityHelper.showBannerAd(this, binding.adsLayout.adContainer)
         ActivityHelper.preloadAds(this)
     }
 
@@ -59,11 +59,11 @@ class PairDevicesActivity :
     }
 
     private fun setUpListeners() {
-        binding.toolbar.backButton.setOnClickListener(this)
+        binding.toolbar.ivSettings.setOnClickListener(this)
     }
 
     private fun setUpAdapter() {
-        binding.deviceList.emptyView = binding.emptyView.llEmptyViewMain
+        binding.deviceList.emptyView = binding.emptyViewBinding.llEmptyViewMain
         pairDeviceAdapter = PairDeviceAdapter(pairedDevices, this, true, false, this)
         binding.deviceList.adapter = pairDeviceAdapter
         updateEmptyState()
@@ -122,13 +122,13 @@ class PairDevicesActivity :
                         if (AppActions.isDeviceConnected(this, device)) BluetoothPairDeviceTable(
                             bluetoothName = name,
                             bluetoothMacAddress = device.address,
-                            bluetoothDeviceType = deviceType,
+                            bluetoothDeviceIcon = deviceType,
                             isDeviceConnected = true,
                             bluetoothDevice = device
                         ) else BluetoothPairDeviceTable(
                             bluetoothName = name,
                             bluetoothMacAddress = device.address,
-                            bluetoothDeviceType = deviceType,
+                            bluetoothDeviceIcon = deviceType,
                             isDeviceConnected = false,
                             bluetoothDevice = device
                         )
@@ -142,7 +142,7 @@ class PairDevicesActivity :
                     }
                 }
 
-                pairDeviceAdapter.updateList(pairedDevices)
+                pairDeviceAdapter.submitList(pairedDevices)
 
                 updateEmptyState()
             }
@@ -212,7 +212,7 @@ class PairDevicesActivity :
         bluetoothManager = getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
         bluetoothAdapter = bluetoothManager.adapter
 
-        database = BluetoothDatabase.getDataBase(this)
+        database = BluetoothDatabase.Companion.getDataBase(this)
 
         loadAds()
         setUpAdapter()
@@ -229,8 +229,8 @@ class PairDevicesActivity :
     }
 
     private fun setUpToolbar() {
-        binding.toolbar.toolbarTitle.text = getString(R.string.pair_devices)
-        binding.toolbar.backButton.setImageResource(R.drawable.ic_back)
+        binding.toolbar.tvToolbarTitle.text = getString(R.string.pair_devices)
+        binding.toolbar.ivSettings.setImageResource(R.drawable.ic_back)
 
     }
 
@@ -242,7 +242,7 @@ class PairDevicesActivity :
 
     }
 
-    override fun onDevicePosition(position: Int) {
+    override fun addDeviceToWidget(position: Int) {
 
     }
 
@@ -256,7 +256,7 @@ class PairDevicesActivity :
             ex.printStackTrace()
         }
 
-        pairDeviceAdapter.updateList(pairedDevices)
+        pairDeviceAdapter.submitList(pairedDevices)
 
         // These lookups use pairedDevices[position], so they must run before removeAt shifts the
         // indices.

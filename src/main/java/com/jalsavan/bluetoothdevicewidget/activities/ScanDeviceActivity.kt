@@ -1,6 +1,6 @@
 package com.jalsavan.bluetoothdevicewidget.activities
 
-import adapter.PairDeviceAdapter
+import adapters.PairDeviceAdapter
 import android.Manifest
 import android.app.Dialog
 import android.bluetooth.BluetoothAdapter
@@ -24,17 +24,17 @@ import androidx.core.content.ContextCompat
 import base.BaseActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.jalsavan.bluetoothdevicewidget.R
-import com.jalsavan.bluetoothdevicewidget.databinding.ActivityScanDeviceBinding
+import app.ui.binding.ActivityScanDeviceBinding
 import com.jalsavan.bluetoothdevicewidget.datalayers.database.BluetoothDatabase
 import com.jalsavan.bluetoothdevicewidget.datalayers.database.BluetoothPairDeviceTable
-import interfaces.ActionListener
-import interfaces.AdListener
-import interfaces.CompletionListener
+import listeners.ActionListener
+import listeners.AdListener
+import listeners.CompletionListener
 import app.dialogs.ActivityHelper
-import app.dialogs.AppActions
-import utils.requestLocationSettings
-import utils.showLocationPermissionDialog
-import utils.showPairingDialog
+import app.dialogs.requestLocationSettings
+import app.dialogs.showLocationPermissionDialog
+import app.dialogs.showPairingDialog
+import utils.canRequestLocation
 
 class ScanDeviceActivity : BaseActivity<ActivityScanDeviceBinding>(ActivityScanDeviceBinding::inflate),
     AdListener, CompletionListener, OnClickListener, ActionListener {
@@ -60,7 +60,7 @@ class ScanDeviceActivity : BaseActivity<ActivityScanDeviceBinding>(ActivityScanD
         bluetoothManager = getSystemService(BLUETOOTH_SERVICE) as BluetoothManager
         bluetoothAdapter = bluetoothManager.adapter
         locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        database = BluetoothDatabase.getDataBase(this)
+        database = BluetoothDatabase.Companion.getDataBase(this)
         // Stored paired devices are loaded before the receiver is registered, so ACTION_FOUND can
         // leave them out of the results from the first broadcast.
         pairedDevices.addAll(database.bluetoothDao().getPairDevice())
@@ -102,8 +102,8 @@ class ScanDeviceActivity : BaseActivity<ActivityScanDeviceBinding>(ActivityScanD
     }
 
     private fun setUpAds() {
-        ActivityHelper.loadBanner(this, binding.adsLayout.adContainer)
-        ActivityHelper.loadInterstitial(this)
+        ActivityHelper.showBannerAd(this, binding.adsLayout.adContainer)
+        ActivityHelper.preloadAds(this)
     }
 
     private fun updateScanViews() {
@@ -138,7 +138,7 @@ class ScanDeviceActivity : BaseActivity<ActivityScanDeviceBinding>(ActivityScanD
 
     //---------------------------------------Location---------------------------------------------->
     private fun openLocationSettings(activity: ScanDeviceActivity, view: View) =
-        activity.requestLocationSettings(100)
+        requestLocationSettings(activity, 100)
 
     /**
      * Negative action of the location dialog. Declining does nothing.
@@ -170,7 +170,7 @@ class ScanDeviceActivity : BaseActivity<ActivityScanDeviceBinding>(ActivityScanD
                         val deviceName = bluetoothDevice?.name
                         val bluetoothPairDeviceTable =
                             if (bluetoothDevice != null && deviceName != null)
-                                BluetoothPairDeviceTable(deviceName = deviceName, bluetoothDeviceAddress = bluetoothDevice.address, bluetoothDevice = bluetoothDevice)
+                                BluetoothPairDeviceTable(bluetoothName = deviceName, bluetoothMacAddress = bluetoothDevice.address, bluetoothDevice = bluetoothDevice)
                             else null
 
                         // Duplicate checks rely on BluetoothPairDeviceTable equality. A device
@@ -218,7 +218,7 @@ class ScanDeviceActivity : BaseActivity<ActivityScanDeviceBinding>(ActivityScanD
                 BluetoothAdapter.ACTION_DISCOVERY_FINISHED -> {
                     dialog?.dismiss()
                     scanning = false
-                    // The rescan button reappears at the end of every scan. stopScanning hides it.
+                    // The rescan button reappears at the end of every scan. onCancel hides it.
                     binding.toolbar.tvReScan.setVisibility(View.VISIBLE)
                     binding.toolbar.tvReScan.setCompoundDrawablesWithIntrinsicBounds(
                         0,
@@ -255,7 +255,7 @@ class ScanDeviceActivity : BaseActivity<ActivityScanDeviceBinding>(ActivityScanD
                                 return
                             }
                         }
-                        // Clearing the flag makes stopScanning a no-op while pairing is in
+                        // Clearing the flag makes onCancel a no-op while pairing is in
                         // progress.
                         scanning = false
                         dialog = showPairingDialog(
@@ -278,7 +278,7 @@ class ScanDeviceActivity : BaseActivity<ActivityScanDeviceBinding>(ActivityScanD
                         handler.postDelayed({
                             dialog?.dismiss()
                         }, 1000)
-                        showMessage(
+                        showToast(
                             "${device?.name} is  paired",
                             true
                         )
@@ -293,7 +293,7 @@ class ScanDeviceActivity : BaseActivity<ActivityScanDeviceBinding>(ActivityScanD
                         handler.postDelayed({
                             dialog?.dismiss()
                         }, 1000)
-                        showMessage(
+                        showToast(
                             "${device?.name} is not paired",
                             true
                         )
@@ -318,7 +318,7 @@ class ScanDeviceActivity : BaseActivity<ActivityScanDeviceBinding>(ActivityScanD
         binding.toolbar.tvReScan.visibility = View.VISIBLE
     }
     private fun setUpRecyclerView() {
-        binding.rvScanDevices.setEmptyView(binding.emptyLayout.llEmptyViewMain)
+        binding.rvScanDevices.emptyView = binding.emptyViewBinding.llEmptyViewMain
         // The adapter is given the same devices list instance that the receiver later mutates and
         // resubmits.
         scanDeviceAdapter = PairDeviceAdapter(devices, this, false, true, this)
@@ -326,7 +326,7 @@ class ScanDeviceActivity : BaseActivity<ActivityScanDeviceBinding>(ActivityScanD
     }
 
 
-    override fun getPresenter(): AdListener {
+    override fun getCompleteListener(): AdListener {
         return this
     }
 
@@ -334,7 +334,7 @@ class ScanDeviceActivity : BaseActivity<ActivityScanDeviceBinding>(ActivityScanD
      * Discovery is cancelled only while the scanning flag is set. The flag is set by
      * DISCOVERY_STARTED and cleared by DISCOVERY_FINISHED or by bonding.
      */
-    override fun stopScanning() {
+    override fun onCancel() {
         if (scanning) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ContextCompat.checkSelfPermission(
@@ -351,9 +351,9 @@ class ScanDeviceActivity : BaseActivity<ActivityScanDeviceBinding>(ActivityScanD
     }
 
     override fun onDeviceClick(position: Int, bluetoothDevice: BluetoothDevice) {
-        // Pairing is refused while GPS is off on devices where AppActions.needsGps returns true.
-        if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && AppActions.needsGps(this))
-            showMessage(
+        // Pairing is refused while GPS is off on devices where canRequestLocation returns true.
+        if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && canRequestLocation())
+            showToast(
                 getString(R.string.please_on_gps_location),
                 true
             )
@@ -378,18 +378,18 @@ class ScanDeviceActivity : BaseActivity<ActivityScanDeviceBinding>(ActivityScanD
         }
     }
 
-    override fun onDeviceLongClick(position: Int, bluetoothDevice: BluetoothDevice) {
+    override fun unpairDevice(position: Int, bluetoothDevice: BluetoothDevice) {
 
     }
 
-    override fun onItemRemoved(position: Int) {
+    override fun addDeviceToWidget(position: Int) {
 
     }
 
     override fun onBackPressed() {
         super.onBackPressed()
         // The interstitial is requested after the normal back handling has run.
-        ActivityHelper.showInterstitial(this)
+        ActivityHelper.showBackPressAd(this)
     }
 
     override fun onClick(v: View?) {
@@ -399,10 +399,7 @@ class ScanDeviceActivity : BaseActivity<ActivityScanDeviceBinding>(ActivityScanD
             R.id.tvReScan -> {
                 // A rescan needs GPS under the same condition as pairing. Otherwise the location
                 // dialog is offered instead.
-                if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && AppActions.needsGps(
-                        this
-                    )
-                ) {
+                if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && canRequestLocation()) {
                     showLocationPermissionDialog(this, { this.openLocationSettings(this, it) }, {
                         this.doNothing(it)
                     })

@@ -72,7 +72,7 @@ public final class WidgetInfoActivity extends BaseActivity<ActivityWidgetInfoBin
     }
 
     private void init() {
-        ActivityHelper.loadAd(this, getBinding().adsLayout.adContainer);
+        ActivityHelper.showBannerAd(this, getBinding().adsLayout.adContainer);
         ActivityHelper.applyEnterAnimation(this);
         setUpToolbar();
         bindClickListeners();
@@ -85,7 +85,7 @@ public final class WidgetInfoActivity extends BaseActivity<ActivityWidgetInfoBin
     }
 
     @Override
-    protected AdListener getCallback() {
+    protected AdListener getCompleteListener() {
         return this;
     }
 

@@ -16,11 +16,12 @@ import com.jalsavan.bluetoothdevicewidget.R
 import com.jalsavan.bluetoothdevicewidget.datalayers.database.BluetoothDatabase
 import com.jalsavan.bluetoothdevicewidget.widgets.BluetoothWidget
 import app.ui.binding.ActivityWidgetSettingBinding
-import interfaces.AdListener
-import interfaces.ColorPickerDialogueListener
-import interfaces.FontSizeListener
+import listeners.AdListener
+import listeners.ColorPickerDialogueListener
+import listeners.FontSizeListener
 import app.dialogs.ActivityHelper
-import utils.AdHelper
+import app.dialogs.showColorPickerDialog
+import app.dialogs.showFontSizeDialog
 
 /**
  * Settings screen for the Bluetooth widget. Changes are previewed on the views here and written to
@@ -32,7 +33,7 @@ class WidgetSettingActivity :
 
     private lateinit var database: BluetoothDatabase
     /**
-     * Font level 0 to 4, mapped by setFontSize and loadSettings to 12, 14, 16, 18 and 20 sp.
+     * Font level 0 to 4, mapped by onFontSizeSelected and loadSettings to 12, 14, 16, 18 and 20 sp.
      */
     private var fontSizeLevel = 0
     /**
@@ -61,7 +62,7 @@ class WidgetSettingActivity :
     /**
      * The activity is its own AdListener, so onComplete below receives the ad callbacks.
      */
-    override fun createPresenter(): AdListener = this
+    override fun getCompleteListener(): AdListener = this
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -73,7 +74,7 @@ class WidgetSettingActivity :
         // Colours start from resource defaults. loadSettings replaces them with stored values only
         // when the stored theme is 2. For themes 0 and 1, saveAndExit writes these defaults to the
         // colour keys.
-        database = BluetoothDatabase.getDataBase(this)
+        database = BluetoothDatabase.Companion.getDataBase(this)
         iconBgColor = getColor(R.color.custom_theme_info_bg)
         titleBgColor = getColor(R.color.custom_theme_title_bg)
         titleTextColor = getColor(R.color.white)
@@ -255,14 +256,14 @@ class WidgetSettingActivity :
     }
 
     private fun setUpAds() {
-        AdHelper.bannerAd(this, binding.adView.llBanner)
-        AdHelper.nativeAd(this)
+        ActivityHelper.showBannerAd(this, binding.adsLayout.adContainer)
+        ActivityHelper.preloadAds(this)
     }
 
     private fun setUpClickListeners() {
-        binding.laSetting.ivSettings.setOnClickListener(this)
+        binding.toolbar.ivSettings.setOnClickListener(this)
         binding.clFontSize.setOnClickListener(this)
-        binding.laSetting.ivRateHome.setOnClickListener(this)
+        binding.toolbar.ivRateHome.setOnClickListener(this)
         binding.ivDisconnectColor.setOnClickListener(this)
         binding.ivTitleBgColor.setOnClickListener(this)
         binding.ivTitleTextColor.setOnClickListener(this)
@@ -325,55 +326,31 @@ class WidgetSettingActivity :
 
             R.id.clFontSize -> {
                 // The current level is passed so the dialog can mark it. The choice comes back
-                // through setFontSize.
-                ActivityHelper.showFontSizeDialog(
-                    context= this@WidgetSettingActivity,
-                    fontSizeListener = this,
-                    currentLevel = fontSizeLevel
-                )
+                // through onFontSizeSelected.
+                this@WidgetSettingActivity.showFontSizeDialog(this, fontSizeLevel)
             }
 
             R.id.ivDisconnectColor -> {
-                // colourType numbers must match the branches of applyColor: 0 icon background, 1
+                // colourType numbers must match the branches of onColorPicked: 0 icon background, 1
                 // title background, 2 title text, 3 icon colour, 4 battery text. Icon colour is 3
                 // and battery text is 4, not the order of the swatches here.
-                ActivityHelper.showColorPickerDialog(
-                    context= this@WidgetSettingActivity,
-                    colorType = 0,
-                    colorPickerDialogueListener = this
-                )
+                showColorPickerDialog(this@WidgetSettingActivity, 0, this)
             }
 
             R.id.ivTitleBgColor -> {
-                ActivityHelper.showColorPickerDialog(
-                    context= this@WidgetSettingActivity,
-                    colorType = 1,
-                    colorPickerDialogueListener = this
-                )
+                showColorPickerDialog(this@WidgetSettingActivity, 1, this)
             }
 
             R.id.ivTitleTextColor -> {
-                ActivityHelper.showColorPickerDialog(
-                    context= this@WidgetSettingActivity,
-                    colorType = 2,
-                    colorPickerDialogueListener = this
-                )
+                showColorPickerDialog(this@WidgetSettingActivity, 2, this)
             }
 
             R.id.ivBatteryTextColor -> {
-                ActivityHelper.showColorPickerDialog(
-                    context= this@WidgetSettingActivity,
-                    colorType = 4,
-                    colorPickerDialogueListener = this
-                )
+                showColorPickerDialog(this@WidgetSettingActivity, 4, this)
             }
 
             R.id.ivIconColor -> {
-                ActivityHelper.showColorPickerDialog(
-                    context= this@WidgetSettingActivity,
-                    colorType = 3,
-                    colorPickerDialogueListener = this
-                )
+                showColorPickerDialog(this@WidgetSettingActivity, 3, this)
             }
 
             R.id.ivRateHome -> {
@@ -387,7 +364,7 @@ class WidgetSettingActivity :
      * Stores the picked colour in its field, so saveAndExit keeps it, and updates the swatch and
      * the preview. Unknown colourType values are ignored.
      */
-    override fun applyColor(color: Int, colorType: Int) {
+    override fun onColorPicked(color: Int, colorType: Int) {
         when (colorType) {
             0 -> {
                 iconBgColor = color
@@ -430,7 +407,7 @@ class WidgetSettingActivity :
     /**
      * Levels outside 0 to 4 match no branch, leaving fontSizeLevel and the preview unchanged.
      */
-    override fun setFontSize(size: Int) {
+    override fun onFontSizeSelected(size: Int) {
         when (size) {
             1 -> {
                 fontSizeLevel = 1
@@ -685,7 +662,7 @@ class WidgetSettingActivity :
         when (savedDeviceNameFontSize) {
             0 -> {
                 fontSizeLevel = 0
-                // Level 0 here uses the default_font_size string, while setFontSize uses
+                // Level 0 here uses the default_font_size string, while onFontSizeSelected uses
                 // default_size for the same level.
                 binding.tvFontSizeDesc.text = getString(R.string.default_font_size)
                 binding.tvDeviceName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
@@ -718,21 +695,21 @@ class WidgetSettingActivity :
     }
 
     override fun onComplete() {
-        // Called through AdListener. It runs the same banner and native ad setup as init.
+        // Called through AdListener. It runs the same banner and ad preload setup as init.
         setUpAds()
     }
 
     private fun setUpToolbar() {
-        binding.laSetting.tvHeader.text = getString(R.string.widget_setting)
-        binding.laSetting.ivSettings.setImageResource(R.drawable.ic_back)
-        binding.laSetting.ivRateHome.visibility= View.VISIBLE
-        binding.laSetting.ivRateHome.setImageResource(R.drawable.ic_done)
+        binding.toolbar.tvToolbarTitle.text = getString(R.string.widget_setting)
+        binding.toolbar.ivSettings.setImageResource(R.drawable.ic_back)
+        binding.toolbar.ivRateHome.visibility= View.VISIBLE
+        binding.toolbar.ivRateHome.setImageResource(R.drawable.ic_done)
     }
 
     override fun onBackPressed() {
         super.onBackPressed()
         // Runs after super, so ads are released each time this screen is left by back or by
         // saving.
-        AdHelper.disposeAds(this)
+        ActivityHelper.disposeAds(this)
     }
 }

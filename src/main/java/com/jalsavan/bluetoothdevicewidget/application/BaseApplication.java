@@ -13,7 +13,7 @@ import com.common.module.utils.CommonUtilsKt;
 import java.util.Date;
 import java.util.Random;
 
-import activities.BaseActivity;
+import base.BaseActivity;
 import app.dialogs.BluetoothPermissions;
 
 public final class BaseApplication extends MultiDexApplication implements LifecycleEventObserver {

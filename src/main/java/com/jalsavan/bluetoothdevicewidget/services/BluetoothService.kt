@@ -72,18 +72,18 @@ class BluetoothService : Service() {
         }
         notificationBuilder = NotificationCompat.Builder(service, channelId)
         notificationBuilder?.apply {
-            u(R.mipmap.ic_launcher_round)
-            k(name)
-            f(true)
+            setSmallIcon(R.mipmap.ic_launcher_round)
+            setContentTitle(name)
+            setAutoCancel(true)
 
-            v(defaultSoundUri)
-            l(NotificationCompat.PRIORITY_LOW)
-            h(notificationColor)
-            i(pendingIntent)
+            setSound(defaultSoundUri)
+            setPriority(NotificationCompat.PRIORITY_LOW)
+            setColor(notificationColor)
+            setContentIntent(pendingIntent)
         }?.also {
             // Must run soon after the service starts, or the system stops a service started in the
             // foreground.
-            startForeground(100, it.b())
+            startForeground(100, it.build())
         }
     }
 
@@ -98,29 +98,29 @@ class BluetoothService : Service() {
                 BluetoothDevice.ACTION_ACL_CONNECTED -> {
                     // The builder is created in onStartCommand before the receiver is registered,
                     // so it is non-null by the time broadcasts arrive.
-                    notificationBuilder?.k("device is connected")
+                    notificationBuilder?.setContentTitle("device is connected")
                     notificationManager?.notify(
                         100,
-                        notificationBuilder?.b()
+                        notificationBuilder?.build()
                     )
                     context?.let { sendWidgetUpdateBroadcast(it) }
                 }
                 BluetoothDevice.ACTION_ACL_DISCONNECTED -> {
                     context?.let { sendWidgetUpdateBroadcast(it) }
-                    notificationBuilder?.k("device is disconnected")
+                    notificationBuilder?.setContentTitle("device is disconnected")
                     notificationManager?.notify(
                         100,
-                        notificationBuilder?.b()
+                        notificationBuilder?.build()
                     )
                 }
                 "android.bluetooth.device.action.BATTERY_LEVEL_CHANGED" -> {
                     // Falls back to -1 when the extra is absent, which shows as "-1%".
                     val batteryPercent =
                         intent!!.getIntExtra("android.bluetooth.device.extra.BATTERY_LEVEL", -1)
-                    notificationBuilder?.k("battery percentage is $batteryPercent%")
+                    notificationBuilder?.setContentTitle("battery percentage is $batteryPercent%")
                     notificationManager?.notify(
                         100,
-                        notificationBuilder?.b()
+                        notificationBuilder?.build()
                     )
                 }
             }
@@ -138,10 +138,10 @@ class BluetoothService : Service() {
 
     private fun sendWidgetUpdateBroadcast(context: Context) {
         // -1 means no widget id is stored, so no widget update is sent.
-        if (BluetoothPermissions.getAppWidgetId() != -1){
+        if (BluetoothPermissions.getSelectedWidgetId() != -1){
             Intent(context, BluetoothWidget::class.java).apply {
                 action = "actionBluetoothWidgetUpdate"
-                putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,BluetoothPermissions.getAppWidgetId())
+                putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,BluetoothPermissions.getSelectedWidgetId())
             }.also { intent -> sendBroadcast(intent) }
         }
     }

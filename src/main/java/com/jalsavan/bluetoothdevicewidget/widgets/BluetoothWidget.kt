@@ -25,9 +25,9 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
 import app.dialogs.BluetoothPermissions
+import base.BaseActivity
 import com.common.module.storage.AppPref
 import com.jalsavan.bluetoothdevicewidget.R
-import com.jalsavan.bluetoothdevicewidget.activities.BaseActivity
 import com.jalsavan.bluetoothdevicewidget.activities.BluetoothDeviceInfoActivity
 import com.jalsavan.bluetoothdevicewidget.datalayers.database.BluetoothDatabase
 
@@ -43,10 +43,10 @@ open class BluetoothWidget : AppWidgetProvider() {
             val widgetManager = AppWidgetManager.getInstance(context)
             val btDevice = intent?.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
             if (context != null) {
-                val macAddressToBluetoothTable = BluetoothDatabase.getDataBase(context).bluetoothDao()
+                val macAddressToBluetoothTable = BluetoothDatabase.Companion.getDataBase(context).bluetoothDao()
                     .getMacAddressToBluetoothTable(btDevice?.address)
                 if (macAddressToBluetoothTable == null) return
-                val bluetoothIdToWidgetTable = BluetoothDatabase.getDataBase(context).bluetoothDao()
+                val bluetoothIdToWidgetTable = BluetoothDatabase.Companion.getDataBase(context).bluetoothDao()
                     .getBluetoothIdToWidgetTable(macAddressToBluetoothTable.id)
                 if (bluetoothIdToWidgetTable == null) return
                 when (intent?.action) {
@@ -196,7 +196,7 @@ open class BluetoothWidget : AppWidgetProvider() {
         }
         if (bluetoothId != 0) {
                 val selectedBluetoothInfo =
-                    BluetoothDatabase.getDataBase(context).bluetoothDao()
+                    BluetoothDatabase.Companion.getDataBase(context).bluetoothDao()
                         .getSelectedBluetoothInfo(bluetoothId)
                 val bluetoothManager = context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
                 val bluetoothAdapter = bluetoothManager.adapter
@@ -205,7 +205,7 @@ open class BluetoothWidget : AppWidgetProvider() {
                 views.setTextViewText(R.id.tvWidgetDeviceName, selectedBluetoothInfo.bluetoothName)
                 // The stored icon value indexes the shared icon list. A value outside the list
                 // throws.
-                views.setImageViewResource(R.id.ivWidgetDeviceIcon, BluetoothPermissions.getDeviceIcons()[selectedBluetoothInfo.bluetoothDeviceIcon])
+                views.setImageViewResource(R.id.ivWidgetDeviceIcon, BluetoothPermissions.getDeviceShapes()[selectedBluetoothInfo.bluetoothDeviceIcon])
 
                 // Theme 0 uses black icons on the light backgrounds, 1 uses white on the dark
                 // ones, and 2 reads every colour from preferences. Any other value leaves the
@@ -344,7 +344,7 @@ open class BluetoothWidget : AppWidgetProvider() {
 
                 // This bitmap replaces the resource icon set earlier. The icon resource must load,
                 // or the !! throws.
-                val drawable = AppCompatResources.getDrawable(context, BluetoothPermissions.getDeviceIcons()[selectedBluetoothInfo.bluetoothDeviceIcon])!!
+                val drawable = AppCompatResources.getDrawable(context, BluetoothPermissions.getDeviceShapes()[selectedBluetoothInfo.bluetoothDeviceIcon])!!
                 // Side length in pixels is 70 plus the size preference. The default of 50 gives a
                 // 120 x 120 bitmap.
                 val size = 70 +  AppPref.getInstance().sharedPreferences.getInt("ICON_SIZE_PERCENTAGE", 50)
@@ -383,7 +383,7 @@ open class BluetoothWidget : AppWidgetProvider() {
                     if (appWidgetId == BluetoothPermissions.getSelectedWidgetId()) {
                         BluetoothPermissions.setSelectedWidgetId(-1)
                     }
-                    BluetoothDatabase.getDataBase(context).bluetoothDao().deleteWidget(appWidgetId)
+                    BluetoothDatabase.Companion.getDataBase(context).bluetoothDao().deleteWidget(appWidgetId)
                 }
             }
         }
@@ -411,14 +411,14 @@ open class BluetoothWidget : AppWidgetProvider() {
 
                 // A missing widget id defaults to 0 and is looked up like any other.
                 val appWidgetID = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
-                val updateWidgetTable = BluetoothDatabase.getDataBase(context!!).bluetoothDao()
+                val updateWidgetTable = BluetoothDatabase.Companion.getDataBase(context!!).bluetoothDao()
                         .getSelectedBluetoothWidgetIdToBluetoothId(appWidgetID)
                 val notWidgetTableFound: Boolean
                 val notFoundBluetoothId: Int
                 val notFoundBatteryStatus: Int
                 if (updateWidgetTable != null) {
                     val selectedBluetoothInfo =
-                        BluetoothDatabase.getDataBase(context).bluetoothDao()
+                        BluetoothDatabase.Companion.getDataBase(context).bluetoothDao()
                             .getSelectedBluetoothInfo(updateWidgetTable.bluetoothId)
                     val bluetoothDevice = bluetoothAdapter.getRemoteDevice(selectedBluetoothInfo.bluetoothMacAddress)
                     notWidgetTableFound = false
@@ -438,14 +438,14 @@ open class BluetoothWidget : AppWidgetProvider() {
                 val widgetIDForWidgetClick = intent.getIntExtra("widgetIDForWidgetClick", -1)
                 // The clicked widget becomes the selected one even when no mapping exists for it.
                 BluetoothPermissions.setSelectedWidgetId(widgetIDForWidgetClick)
-                val updateWidgetTable = BluetoothDatabase.getDataBase(context!!).bluetoothDao()
+                val updateWidgetTable = BluetoothDatabase.Companion.getDataBase(context!!).bluetoothDao()
                     .getSelectedBluetoothWidgetIdToBluetoothId(widgetIDForWidgetClick)
                 val notWidgetTableFound: Boolean
                 val notFoundBluetoothId: Int
                 val notFoundBatteryStatus: Int
                 if (updateWidgetTable != null) {
                     val selectedBluetoothInfo =
-                        BluetoothDatabase.getDataBase(context).bluetoothDao()
+                        BluetoothDatabase.Companion.getDataBase(context).bluetoothDao()
                             .getSelectedBluetoothInfo(updateWidgetTable.bluetoothId)
                     // The flag is set only when the saved MAC is among the bonded devices. An
                     // empty set leaves it false.
@@ -516,14 +516,14 @@ open class BluetoothWidget : AppWidgetProvider() {
             } else if (intent?.action == "actionBluetoothWidgetSettingClick") {
                 var isBluetoothEnabled = false
                 val widgetIDForWidgetClick = intent.getIntExtra("widgetIDForWidgetClick", -1)
-                val updateWidgetTable = BluetoothDatabase.getDataBase(context!!).bluetoothDao()
+                val updateWidgetTable = BluetoothDatabase.Companion.getDataBase(context!!).bluetoothDao()
                     .getSelectedBluetoothWidgetIdToBluetoothId(widgetIDForWidgetClick)
                 val notWidgetTableFound: Boolean
                 val notFoundBluetoothId: Int
                 val notFoundBatteryStatus: Int
                 if (updateWidgetTable != null) {
                     val selectedBluetoothInfo =
-                        BluetoothDatabase.getDataBase(context).bluetoothDao()
+                        BluetoothDatabase.Companion.getDataBase(context).bluetoothDao()
                             .getSelectedBluetoothInfo(updateWidgetTable.bluetoothId)
                     val bondedDevices: Set<BluetoothDevice> = bluetoothAdapter.bondedDevices
                     if (bondedDevices.isNotEmpty()) {
@@ -535,7 +535,7 @@ open class BluetoothWidget : AppWidgetProvider() {
                         }
                     }
                     if (isBluetoothEnabled) {
-                        BaseActivity.isClick = false
+                        BaseActivity.isHomeClick = false
                         // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a broadcast
                         // context. CLEAR_TOP reuses an existing instance in that task.
                         context.startActivity(

@@ -14,12 +14,12 @@ import androidx.room.RoomDatabase;
 public abstract class BluetoothDatabase extends RoomDatabase {
     private static BluetoothDatabase INSTANCE = null;
 
-    public static final Companion Companion = new Companion();
+    public static final DatabaseCompanion Companion = new DatabaseCompanion();
 
     public abstract BluetoothDao bluetoothDao();
 
-    public static final class Companion {
-        private Companion() {
+    public static final class DatabaseCompanion {
+        private DatabaseCompanion() {
         }
 
         /**

@@ -20,7 +20,7 @@ class NotificationWorkManager(val context: Context, workerParams: WorkerParamete
         val actionIntent = AppActions.getNotificationIntent(context)
         val title = context.resources.getString(R.string.app_name)
         val description = context.resources.getString(R.string.notification_description)
-        val isRemoved = AppPref.instance.sharedPreferences.getBoolean("REMOVE_ADS_KEY", false)
+        val isRemoved = AppPref.getInstance().sharedPreferences.getBoolean("REMOVE_ADS_KEY", false)
 
         if (!isRemoved) {
             // This cast requires the application class to be BaseApplication. Otherwise it throws

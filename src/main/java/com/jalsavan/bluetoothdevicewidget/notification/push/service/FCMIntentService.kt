@@ -26,7 +26,7 @@ class FCMIntentService : FirebaseMessagingService() {
         // If the activity check fails, treat the app as active so a tap still opens
         // SplashActivity.
         isAppActive = try {
-            BaseApplication.isActive()
+            BaseApplication.isAppActive()
         } catch (classNotFoundException: ExceptionInInitializerError) {
             classNotFoundException.printStackTrace()
             true
@@ -43,7 +43,7 @@ class FCMIntentService : FirebaseMessagingService() {
                 applicationContext,
                 SplashActivity::class.java
             ) else Intent()
-        val isRemoved = AppPref.instance.sharedPreferences.getBoolean("REMOVE_ADS_KEY", false)
+        val isRemoved = AppPref.getInstance().sharedPreferences.getBoolean("REMOVE_ADS_KEY", false)
 
         // channelId is set in onMessageReceived before this runs, so the block executes on that
         // path.

@@ -1,0 +1,84 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.jalsavan.bluetoothdevicewidget.R;
+
+/**
+ * Typed references for check_update_dialog. bind() returns only once both buttons are found, so no
+ * field is null.
+ */
+public final class CheckUpdateDialogBinding implements ViewBinding {
+  @NonNull
+  public final AppCompatButton cancelButton;
+
+  @NonNull
+  public final AppCompatButton confirmButton;
+
+  @NonNull
+  private final LinearLayout rootView;
+
+  private CheckUpdateDialogBinding(@NonNull LinearLayout rootView,
+      @NonNull AppCompatButton cancelButton, @NonNull AppCompatButton confirmButton) {
+    this.rootView = rootView;
+    this.cancelButton = cancelButton;
+    this.confirmButton = confirmButton;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static CheckUpdateDialogBinding inflate(@NonNull LayoutInflater inflater) {
+    // With no parent, the root gets no parent layout params and stays detached.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static CheckUpdateDialogBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Attaching is done here, at most once. attachToParent true needs a non-null parent.
+    View root = inflater.inflate(R.layout.check_update_dialog, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static CheckUpdateDialogBinding bind(@NonNull View rootView) {
+    // id holds the last looked-up view so a missing one can be named in the error.
+    int id;
+    // Lookups stop at the first missing view, leaving id set to it for the error below.
+    missingId: {
+      id = R.id.btnCancel;
+      AppCompatButton btnCancel = ViewBindings.findChildViewById(rootView, id);
+      if (btnCancel == null) {
+        break missingId;
+      }
+
+      id = R.id.btnConfirm;
+      AppCompatButton btnConfirm = ViewBindings.findChildViewById(rootView, id);
+      if (btnConfirm == null) {
+        break missingId;
+      }
+
+      // The cast requires a LinearLayout root; another root type throws ClassCastException.
+      return new CheckUpdateDialogBinding((LinearLayout) rootView, btnCancel, btnConfirm);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
