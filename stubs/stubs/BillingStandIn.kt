@@ -16,9 +16,6 @@ object BillingStandIn {
      */
     var isAvailable = false
 
-    /** Nothing is ever purchased. */
-    val isPurchased = false
-
     /**
      * Starts no purchase: there is no store to open, so nothing is bought or marked as bought.
      */

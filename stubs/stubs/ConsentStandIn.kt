@@ -7,12 +7,9 @@ import android.os.Handler
 import android.os.Looper
 
 /**
- * Consent SDK stand-in: consent needs no form and the user is not treated as an EEA user.
+ * Consent SDK stand-in: consent needs no form.
  */
 object ConsentStandIn {
-
-    /** No EEA consent form is required. */
-    val isEeaUser = false
 
     /**
      * Shows no form and posts [onDone] to the main looper.
