@@ -955,11 +955,6 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
             tvConsent.visibility = View.GONE
             adFreeView.visibility = View.GONE
         } else ActivityHelper.showBannerAd(this, binding.adsLayout.adContainer)
-
-        checkPurchasePending()
-        val isPurchasePending =
-            AppPref.getInstance().sharedPreferences.getBoolean("IS_PURCHASE_PENDING", false)
-        if (isPurchasePending) showAlertDialog()
     }
 
     private fun initAdsAndConsent() {

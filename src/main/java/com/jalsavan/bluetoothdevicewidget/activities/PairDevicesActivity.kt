@@ -141,12 +141,12 @@ class PairDevicesActivity :
                         pairedDevices.add(data)
                     }
                 }
-
-                pairDeviceAdapter.submitList(pairedDevices)
-
-                updateEmptyState()
             }
         }
+
+        pairDeviceAdapter.submitList(pairedDevices)
+
+        updateEmptyState()
     }
 
     /**
@@ -256,8 +256,6 @@ class PairDevicesActivity :
             ex.printStackTrace()
         }
 
-        pairDeviceAdapter.submitList(pairedDevices)
-
         // These lookups use pairedDevices[position], so they must run before removeAt shifts the
         // indices.
         database.bluetoothDao().deleteUnPairBluetoothDevice(pairedDevices[position].id)
@@ -269,6 +267,7 @@ class PairDevicesActivity :
 
         // Once this item is removed, later positions each shift down by one.
         pairedDevices.removeAt(position)
+        pairDeviceAdapter.submitList(pairedDevices)
 
         updateEmptyState()
     }

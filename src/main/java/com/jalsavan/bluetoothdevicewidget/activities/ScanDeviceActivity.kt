@@ -173,11 +173,11 @@ class ScanDeviceActivity : BaseActivity<ActivityScanDeviceBinding>(ActivityScanD
                                 BluetoothPairDeviceTable(bluetoothName = deviceName, bluetoothMacAddress = bluetoothDevice.address, bluetoothDevice = bluetoothDevice)
                             else null
 
-                        // Duplicate checks rely on BluetoothPairDeviceTable equality. A device
-                        // already found, or already stored as paired, is not added again.
-                        if (!devices.contains(bluetoothPairDeviceTable) && !pairedDevices.contains(
-                                bluetoothPairDeviceTable
-                            )
+                        // A device already found (BluetoothPairDeviceTable equality), or already
+                        // stored as paired (same address), is not added again.
+                        if (!devices.contains(bluetoothPairDeviceTable) && pairedDevices.none {
+                                it.bluetoothMacAddress == bluetoothDevice?.address
+                            }
                         ) {
                             if (bluetoothPairDeviceTable != null) devices.add(bluetoothPairDeviceTable)
                             scanDeviceAdapter.submitList(devices)
@@ -364,7 +364,9 @@ class ScanDeviceActivity : BaseActivity<ActivityScanDeviceBinding>(ActivityScanD
             val intentFilter = IntentFilter()
             intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
             // The bond receiver is registered before createBond is invoked, so the first
-            // BOND_BONDING broadcast is not missed.
+            // BOND_BONDING broadcast is not missed. A registration left by an earlier tap (a failed
+            // bond) is dropped first, so each broadcast reaches it once.
+            runCatching { unregisterReceiver(bondReceiver) }
             registerReceiver(bondReceiver, intentFilter)
             try {
                 // createBond is looked up by reflection, with its name taken from a string
@@ -411,6 +413,7 @@ class ScanDeviceActivity : BaseActivity<ActivityScanDeviceBinding>(ActivityScanD
                         // A rescan clears the previous results and reloads stored paired devices,
                         // so they stay excluded from the new results.
                         devices.clear()
+                        scanDeviceAdapter.submitList(devices)
                         binding.toolbar.tvReScan.visibility = View.GONE
                         binding.emptyScanView.visibility = View.GONE
                         pairedDevices.addAll(database.bluetoothDao().getPairDevice())

@@ -153,9 +153,10 @@ class BluetoothService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // The notification is built first so the builder and manager exist before any Bluetooth
-        // broadcast reaches the receiver.
+        // broadcast reaches the receiver. The receiver is registered on the first start only.
+        val firstStart = notificationBuilder == null
         createForegroundNotification(this)
-        registerBluetoothReceiver()
+        if (firstStart) registerBluetoothReceiver()
         // After being killed, the system recreates the service and calls this again with a null
         // intent.
         return START_STICKY
