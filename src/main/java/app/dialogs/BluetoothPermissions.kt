@@ -32,9 +32,9 @@ object BluetoothPermissions {
     private var selectedWidgetId = -1
     private var permissionFlowActive = false
 
-    /** Drawable ids of the device icons (a copy, so callers cannot change the table). */
+    /** Drawable ids of the device icons. */
     @JvmStatic
-    fun getDeviceShapes(): IntArray = deviceShapes.copyOf()
+    fun getDeviceShapes(): IntArray = deviceShapes
 
     /** Extra key: device row id passed to DeviceInfoActivity. */
     @JvmStatic

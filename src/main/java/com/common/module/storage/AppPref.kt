@@ -14,22 +14,19 @@ class AppPref private constructor(context: Context) {
         context.getSharedPreferences(context.packageName + "_pref", Context.MODE_PRIVATE)
 
     /**
-     * Reads key with the type of default (Int, Boolean, String, Long or Float).
+     * Reads key with the type of default (Int or Boolean).
      */
     @Suppress("UNCHECKED_CAST")
     fun <T> getValue(key: String, default: T): T {
         return when (default) {
             is Int -> sharedPreferences.getInt(key, default)
             is Boolean -> sharedPreferences.getBoolean(key, default)
-            is String -> sharedPreferences.getString(key, default)
-            is Long -> sharedPreferences.getLong(key, default)
-            is Float -> sharedPreferences.getFloat(key, default)
             else -> throw IllegalArgumentException("Unsupported preference type for $key")
         } as T
     }
 
     /**
-     * Writes value (Int, Boolean, String, Long or Float) under key; the write is applied
+     * Writes value (Int or Boolean) under key; the write is applied
      * asynchronously, but reads see it at once.
      */
     fun setValue(key: String, value: Any) {
@@ -37,9 +34,6 @@ class AppPref private constructor(context: Context) {
         when (value) {
             is Int -> editor.putInt(key, value)
             is Boolean -> editor.putBoolean(key, value)
-            is String -> editor.putString(key, value)
-            is Long -> editor.putLong(key, value)
-            is Float -> editor.putFloat(key, value)
             else -> throw IllegalArgumentException("Unsupported preference type for $key")
         }
         editor.apply()
