@@ -5,10 +5,11 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothProfile
 
 /**
- * A2DP side of a widget tap on a connected device: once the proxy binds, the device is
- * disconnected through the proxy's hidden disconnect(BluetoothDevice), found by reflection like
- * connect in BluetoothWidget.connectViaProxy, and the proxy is closed. Reflection failures are
- * printed and swallowed.
+ * A2DP (and, through BatteryServiceListener, HEADSET) side of a widget tap on a connected device:
+ * once the proxy binds, the device is disconnected through the proxy's hidden
+ * disconnect(BluetoothDevice), found by reflection like connect in
+ * BluetoothWidget.connectViaProxy, and the proxy is closed. Reflection failures are printed and
+ * swallowed.
  */
 class ConnectServiceListener(
     private val device: BluetoothDevice,
