@@ -271,6 +271,7 @@ fun requestLocationSettings(context: Activity, requestCode: Int) {
     val result: Task<*> = LocationServices.getSettingsClient(context)
         .checkLocationSettings(builder.build())
     result.addOnCompleteListener { task ->
+        googleApiClient.disconnect()
         try {
             task.getResult(ApiException::class.java)
         } catch (exception: ApiException) {

@@ -85,6 +85,9 @@ class AddWidgetPairDeviceActivity :
                         BluetoothAdapter.STATE_OFF -> {
                             pairDialog?.dismiss()
                             pairDialog = null
+                            pairDeviceList.clear()
+                            pairDeviceAdapter.submitList(pairDeviceList)
+                            binding.enableBluetoothButton.visibility = View.VISIBLE
                         }
                     }
                 }

@@ -84,7 +84,10 @@ class DeviceInfoActivity :
         binding.addressText.text = datum.bluetoothMacAddress
 
         val bluetoothManager = getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
-        val pairedDevices = bluetoothManager.adapter.bondedDevices
+        // On API 31+ bonded devices can only be read with BLUETOOTH_CONNECT; without it none match.
+        val pairedDevices = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
+            ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED
+        ) bluetoothManager.adapter.bondedDevices else emptySet()
 
         if (pairedDevices.size > 0) {
             for (device in pairedDevices) {

@@ -24,6 +24,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
+import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.airbnb.lottie.LottieAnimationView
@@ -648,10 +649,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
     private fun onNearbyDevicesCancel() {}
 
     private fun onLegacyLocationRetry(requestCode: Int) {
-        if (!PermissionUtils.shouldShowRationale(this, bluetoothConnectPermissions)) {
+        if (!PermissionUtils.shouldShowRationale(this, locationPermissions)) {
             openAppSettings(requestCode)
         } else {
-            PermissionUtils.requestPermissions(this, bluetoothConnectPermissions, requestCode)
+            PermissionUtils.requestPermissions(this, locationPermissions, requestCode)
         }
     }
 
@@ -701,7 +702,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
                 }
 
                 MotionEvent.ACTION_UP -> {
-                    if (this.moveValue >= binding.clSwipeContainer.x + 30) {
+                    if (this.moveValue >= binding.clSwipeContainer.width - binding.ivSwipe.width - 30) {
                         if (!PermissionUtils.hasPermissions(this, locationPermissions)) {
                             PermissionUtils.requestPermissions(this, locationPermissions, TAG_REQUEST_LOCATION)
                         } else {
@@ -784,7 +785,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
         val notificationWorkRequest = OneTimeWorkRequest.Builder(NotificationWorkManager::class.java)
             .setInitialDelay(WorkConfig.notificationIntervalMinutes(), TimeUnit.MINUTES)
             .build()
-        WorkManager.getInstance(applicationContext).enqueue(notificationWorkRequest)
+        WorkManager.getInstance(applicationContext)
+            .enqueueUniqueWork("notificationWork", ExistingWorkPolicy.KEEP, notificationWorkRequest)
 
         initAdsAndConsent()
         checkPurchasePending()
@@ -802,8 +804,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
     }
 
     override fun onResume() {
-        // The thumb returns to rest (x = 30) over 100 ms whenever the screen comes back. moveValue
-        // itself is not reset here.
+        // The thumb returns to rest (x = 30) over 100 ms whenever the screen comes back, and
+        // moveValue with it, so a tap does not count as a finished swipe.
+        moveValue = 0f + 30
         binding.ivSwipe.animate().x(0f + 30).setDuration(100).start()
         binding.tvSwipeHint.visibility = View.VISIBLE
         if (ActivityHelper.isAdsAllowed()) {

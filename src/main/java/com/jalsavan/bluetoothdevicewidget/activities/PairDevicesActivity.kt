@@ -75,7 +75,10 @@ class PairDevicesActivity :
         // set.
         pairedDevices.clear()
 
-        val pairedList = bluetoothAdapter.bondedDevices
+        // On API 31+ bonded devices can only be read with BLUETOOTH_CONNECT; without it none are listed.
+        val pairedList = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
+            ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED
+        ) bluetoothAdapter.bondedDevices else emptySet()
 
         if (pairedList.size > 0) {
             for (device in pairedList) {
@@ -250,10 +253,11 @@ class PairDevicesActivity :
     override fun unpairDevice(position: Int, bluetoothDevice: BluetoothDevice) {
         try {
             // The method name comes from a string resource and is called by reflection; if the
-            // call throws, it is only logged and the stored row is still deleted.
+            // call throws, it is logged and the device stays stored and listed.
             bluetoothDevice.javaClass.getMethod(getString(R.string.removeBond)).invoke(bluetoothDevice)
         } catch (ex: Exception) {
             ex.printStackTrace()
+            return
         }
 
         // These lookups use pairedDevices[position], so they must run before removeAt shifts the

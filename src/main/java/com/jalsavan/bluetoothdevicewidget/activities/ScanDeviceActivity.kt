@@ -271,7 +271,8 @@ class ScanDeviceActivity : BaseActivity<ActivityScanDeviceBinding>(ActivityScanD
                         laPairing1?.setAnimation(R.raw.done_pairing)
                         // Once bonded, the device is taken off the scan list, since the list holds
                         // only devices that are not yet paired.
-                        if(pendingPosition!= -1) devices.removeAt(pendingPosition)
+                        if(pendingPosition!= -1) devices.removeAll { it.bluetoothMacAddress == device?.address }
+                        pendingPosition = -1
                         scanDeviceAdapter.submitList(devices)
                         // Dismissal waits 1000 ms so the done or fail animation stays visible
                         // briefly.
@@ -358,7 +359,7 @@ class ScanDeviceActivity : BaseActivity<ActivityScanDeviceBinding>(ActivityScanD
                 true
             )
         else {
-            // The clicked row is remembered so that BOND_BONDED can remove it from the scan list.
+            // A pending tap lets BOND_BONDED remove the bonded device's row from the scan list.
             // -1 means no row is pending.
             pendingPosition = position
             val intentFilter = IntentFilter()
@@ -441,6 +442,8 @@ class ScanDeviceActivity : BaseActivity<ActivityScanDeviceBinding>(ActivityScanD
         // This matches the registration in init, so the receiver lives exactly as long as the
         // activity.
         unregisterReceiver(receiver)
+        // A bond receiver left by a failed pairing is dropped with the activity.
+        runCatching { unregisterReceiver(bondReceiver) }
         super.onDestroy()
     }
 

@@ -47,11 +47,11 @@ class BluetoothService : Service() {
 
         val repeatingIntent = Intent(service, SplashActivity::class.java)
         repeatingIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-        // FLAG_IMMUTABLE is required for PendingIntents targeting Android 12+. FLAG_ONE_SHOT lets
-        // the intent fire only once.
+        // FLAG_IMMUTABLE is required for PendingIntents targeting Android 12+. The ongoing
+        // notification opens the app on every tap.
         @SuppressLint("InlinedApi") val pendingIntent = PendingIntent.getActivity(
             service, 0, repeatingIntent,
-            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
         notificationManager =
             service.getSystemService(NOTIFICATION_SERVICE) as NotificationManager

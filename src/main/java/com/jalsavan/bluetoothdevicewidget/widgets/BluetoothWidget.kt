@@ -389,6 +389,10 @@ open class BluetoothWidget : AppWidgetProvider() {
         }
     }
 
+    private companion object {
+        var receiverContext: Context? = null
+    }
+
     @SuppressLint("MissingPermission", "UnspecifiedRegisterReceiverFlag")
     override fun onReceive(context: Context?, intent: Intent?) {
         // super dispatches the standard widget actions, such as deletion, before the custom
@@ -399,8 +403,12 @@ open class BluetoothWidget : AppWidgetProvider() {
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED)
         filter.addAction("android.bluetooth.device.action.BATTERY_LEVEL_CHANGED")
         // The receiver goes on the application context, so link and battery broadcasts keep
-        // arriving after this call returns. This runs on every broadcast.
-        context?.applicationContext?.registerReceiver(receiver, filter)
+        // arriving after this call returns. It is registered once for that context.
+        val appContext = context?.applicationContext
+        if (appContext != null && appContext !== receiverContext) {
+            appContext.registerReceiver(receiver, filter)
+            receiverContext = appContext
+        }
         val appWidgetManager = AppWidgetManager.getInstance(context)
         // context must be non-null. A null context makes this cast throw before any action is
         // handled.

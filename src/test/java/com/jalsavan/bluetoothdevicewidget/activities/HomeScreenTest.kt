@@ -114,7 +114,9 @@ class HomeScreenTest {
         val intent = next(splash)!!
         assertEquals(MainActivity::class.java.name, intent.component?.className)
         assertTrue(splash.isFinishing)
-        // One WorkManager per process: only this launch's work counts.
+        // One WorkManager per process: an earlier launch's unique work is cancelled, and only this
+        // launch's work counts.
+        WorkManager.getInstance(app).cancelUniqueWork("notificationWork").result.get()
         fun work() = WorkManager.getInstance(app)
             .getWorkInfosByTag(NotificationWorkManager::class.java.name).get().map { it.id.toString() }
         val before = work()
@@ -286,8 +288,9 @@ class HomeScreenTest {
         assertEquals(listOf(true, true, false, false), visible(home()))
     }
 
-    private fun swipe(a: MainActivity) {
-        for ((action, x) in listOf(0 to 0f, 2 to 2000f, 1 to 2000f)) // down, move to the end, up
+    /** Down on the thumb, move to [to] (the end by default), up there; a null [to] is a tap. */
+    private fun swipe(a: MainActivity, to: Float? = 2000f) {
+        for ((action, x) in listOfNotNull(0 to 0f, to?.let { 2 to it }, 1 to (to ?: 0f)))
             a.binding.ivSwipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10f, 0))
         idle()
     }
@@ -302,6 +305,22 @@ class HomeScreenTest {
         val a = home()
         swipe(a)
         assertEquals(ScanDeviceActivity::class.java.name, opened(a))
+    }
+
+    @Test
+    fun scanSliderNeedsAFullSwipeEachTime() {
+        shadowOf(app).grantPermissions(BLUETOOTH_SCAN, BLUETOOTH_CONNECT)
+        bluetooth(true)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
+        val a = home.get()
+        swipe(a, 40f)
+        assertNull(next(a))
+        swipe(a)
+        assertEquals(ScanDeviceActivity::class.java.name, opened(a))
+        home.pause().resume()
+        idle()
+        swipe(a, null)
+        assertNull(next(a))
     }
 
     @Test

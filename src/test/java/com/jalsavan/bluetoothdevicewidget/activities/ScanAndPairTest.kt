@@ -156,6 +156,18 @@ class ScanAndPairTest {
     }
 
     @Test
+    fun bondOfAnotherDeviceRemovesThatDevicesRow() {
+        val mouse = device("00:00:00:00:00:05", "Mouse")
+        val activity = open()
+        send(BluetoothDevice.ACTION_FOUND, device("00:00:00:00:00:04", "Watch"))
+        send(BluetoothDevice.ACTION_FOUND, mouse)
+        finishDiscovery()
+        activity.tapPair(0)
+        send(BluetoothDevice.ACTION_BOND_STATE_CHANGED, mouse, BluetoothDevice.BOND_BONDED)
+        assertEquals(listOf("Watch"), activity.rows())
+    }
+
+    @Test
     fun rescanClearsResultsAndScansAgainOrShowsBluetoothOff() {
         val activity = open()
         send(BluetoothDevice.ACTION_FOUND, device("00:00:00:00:00:06", "Keyboard"))

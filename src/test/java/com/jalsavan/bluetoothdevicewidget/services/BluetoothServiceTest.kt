@@ -63,6 +63,9 @@ class BluetoothServiceTest {
         assertEquals(app.getString(R.string.app_name), shown.extras.getString(Notification.EXTRA_TITLE))
         assertEquals(R.mipmap.ic_launcher_round, shown.smallIcon.resId)
         assertEquals(SplashActivity::class.java.name, shadowOf(shown.contentIntent).savedIntent.component?.className)
+        repeat(2) { shown.contentIntent.send() }
+        assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
 
         send(BluetoothDevice.ACTION_ACL_CONNECTED)
         assertEquals("device is connected", title())

@@ -133,6 +133,8 @@ class WidgetTest {
         shadowOf(adapter).setEnabled(true)
         val id = placeWidget(buds().copy(isBluetoothOfAfterDisConnect = true))
         assertEquals(View.GONE, update(id).vis(R.id.rlBattery))
+        update(id)
+        assertEquals(1, shadowOf(ctx).registeredReceivers.count { it.broadcastReceiver.javaClass.enclosingClass == BluetoothWidget::class.java })
         shadowOf(device).apply { setConnected(true); setBatteryLevel(55) }
         broadcast(about(BluetoothDevice.ACTION_ACL_CONNECTED))
         val view = host.getViewFor(id)

@@ -12,7 +12,7 @@ import androidx.room.RoomDatabase;
  */
 @Database(entities = {BluetoothPairDeviceTable.class, WidgetTable.class}, version = 1)
 public abstract class BluetoothDatabase extends RoomDatabase {
-    private static BluetoothDatabase INSTANCE = null;
+    private static volatile BluetoothDatabase INSTANCE = null;
 
     public static final DatabaseCompanion Companion = new DatabaseCompanion();
 
@@ -30,7 +30,9 @@ public abstract class BluetoothDatabase extends RoomDatabase {
             if (BluetoothDatabase.INSTANCE == null) {
                 synchronized (this) {
                     // Only the context from the first call is used; later contexts are ignored.
-                    BluetoothDatabase.INSTANCE = (BluetoothDatabase) Room.databaseBuilder(context, BluetoothDatabase.class, "bluetooth.db").allowMainThreadQueries().build();
+                    if (BluetoothDatabase.INSTANCE == null) {
+                        BluetoothDatabase.INSTANCE = (BluetoothDatabase) Room.databaseBuilder(context, BluetoothDatabase.class, "bluetooth.db").allowMainThreadQueries().build();
+                    }
                 }
             }
             BluetoothDatabase bluetoothDatabase = BluetoothDatabase.INSTANCE;
