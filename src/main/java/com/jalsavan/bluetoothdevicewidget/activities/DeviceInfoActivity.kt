@@ -19,6 +19,8 @@ import listeners.AdListener
 import app.dialogs.ActivityHelper
 import app.dialogs.AppActions
 import app.dialogs.BluetoothPermissions
+import app.dialogs.PermissionUtils
+import utils.bluetoothConnectPermissions
 
 /**
  * Shows the name, address, connection state and device group of one stored device, chosen by the
@@ -85,9 +87,8 @@ class DeviceInfoActivity :
 
         val bluetoothManager = getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
         // On API 31+ bonded devices can only be read with BLUETOOTH_CONNECT; without it none match.
-        val pairedDevices = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
-            ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED
-        ) bluetoothManager.adapter.bondedDevices else emptySet()
+        val pairedDevices = if (PermissionUtils.hasPermissions(this, bluetoothConnectPermissions))
+            bluetoothManager.adapter.bondedDevices else emptySet()
 
         if (pairedDevices.size > 0) {
             for (device in pairedDevices) {

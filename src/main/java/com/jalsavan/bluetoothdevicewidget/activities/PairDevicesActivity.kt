@@ -25,6 +25,8 @@ import listeners.AdListener
 import listeners.CompletionListener
 import app.dialogs.ActivityHelper
 import app.dialogs.AppActions
+import app.dialogs.PermissionUtils
+import utils.bluetoothConnectPermissions
 
 /**
  * Lists bonded devices joined with their stored rows, and keeps the database in step with connect,
@@ -76,9 +78,8 @@ class PairDevicesActivity :
         pairedDevices.clear()
 
         // On API 31+ bonded devices can only be read with BLUETOOTH_CONNECT; without it none are listed.
-        val pairedList = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
-            ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED
-        ) bluetoothAdapter.bondedDevices else emptySet()
+        val pairedList = if (PermissionUtils.hasPermissions(this, bluetoothConnectPermissions))
+            bluetoothAdapter.bondedDevices else emptySet()
 
         if (pairedList.size > 0) {
             for (device in pairedList) {
