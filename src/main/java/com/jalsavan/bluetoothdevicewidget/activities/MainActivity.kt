@@ -80,7 +80,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
      * STATE_OFF.
      */
     private var pairingDialog: Dialog? = null
-    private lateinit var adFreeContainer: ConstraintLayout
+    private lateinit var headerContainer: ConstraintLayout
     private lateinit var adFreeView: ConstraintLayout
     private lateinit var tvRateApp: AppCompatTextView
     private lateinit var tvShareApp: AppCompatTextView
@@ -92,8 +92,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
     private lateinit var verticalLine: View
 
     /**
-     * Requested with TIRAMISU_VERSION as the request code. onRequestPermissionsResult has no
-     * branch for that code, so the answer is not acted on here.
+     * Requested with TAG_REQUEST_NOTIFICATION as the request code. onRequestPermissionsResult has
+     * no branch for that code, so the answer is not acted on here.
      */
     private val notificationPermissions = arrayOf(Manifest.permission.POST_NOTIFICATIONS)
 
@@ -383,7 +383,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
     private fun requestNotificationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!PermissionUtils.hasPermissions(this, notificationPermissions)) {
-                PermissionUtils.requestPermissions(this, notificationPermissions, TIRAMISU_VERSION)
+                PermissionUtils.requestPermissions(this, notificationPermissions, TAG_REQUEST_NOTIFICATION)
             }
         }
     }
@@ -405,7 +405,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
         // Null keeps each item icon's own colours instead of the view's tint.
         navView.itemIconTintList = null
 
-        adFreeContainer = headerView.findViewById(R.id.clHeader)
+        headerContainer = headerView.findViewById(R.id.clHeader)
         adFreeView = headerView.findViewById(R.id.clAdFree)
         tvRateApp = headerView.findViewById(R.id.tvRateApp)
         tvShareApp = headerView.findViewById(R.id.tvShareApp)
@@ -415,11 +415,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
         tvCheckUpdate = headerView.findViewById(R.id.tvCheckUpdate)
         ivBack = headerView.findViewById(R.id.ivBack)
         verticalLine = headerView.findViewById(R.id.viewTopLicence)
-        val isRemoveAdd =
+        val isRemoveAd =
             AppPref.getInstance().sharedPreferences.getBoolean("REMOVE_ADS_KEY", false)
         // The consent entry and its divider are hidden when ads are removed or the user is not
         // flagged as EEA. Both checks only hide; nothing here shows them again.
-        if (isRemoveAdd) {
+        if (isRemoveAd) {
             tvConsent.visibility = View.GONE
             verticalLine.visibility = View.GONE
         }
@@ -630,8 +630,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
             TAG_REQUEST_BLUETOOTH_CONNECT, TAG_REQUEST_OPEN_PAIR_DEVICE_LIST -> {
                 PermissionUtils.showRationaleDialog(
                     this, title, message,
-                    { onLocationRetry(requestCode) },
-                    { onLocationCancel() })
+                    { onBluetoothConnectRetry(requestCode) },
+                    { onBluetoothConnectCancel() })
             }
         }
     }
@@ -658,7 +658,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
 
     private fun onLegacyLocationCancel() {}
 
-    private fun onLocationRetry(requestCode: Int) {
+    private fun onBluetoothConnectRetry(requestCode: Int) {
         if (!PermissionUtils.shouldShowRationale(this, bluetoothConnectPermissions)) {
             openAppSettings(requestCode)
         } else {
@@ -666,7 +666,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
         }
     }
 
-    private fun onLocationCancel() {}
+    private fun onBluetoothConnectCancel() {}
 
     /** ---------- Scan Slider ---------- **/
 
@@ -686,8 +686,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
                     moveValue = event.rawX + dX
                     // Clamped to [30, containerWidth − thumbWidth − 30]. For example, a 600 px
                     // container with a 100 px thumb gives 30..470.
-                    if (this.moveValue < 0f + 30) {
-                        this.moveValue = 0f + 30
+                    if (this.moveValue < 30f) {
+                        this.moveValue = 30f
                     } else if (this.moveValue > binding.clSwipeContainer.width - binding.ivSwipe.width - 30) {
                         this.moveValue = binding.clSwipeContainer.width - binding.ivSwipe.width - 30f
                     }
@@ -713,7 +713,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
                                     {
                                         // Dismissing the location prompt puts the thumb back at
                                         // rest and shows the hint again.
-                                        moveValue = 0f + 30
+                                        moveValue = 30f
                                         binding.ivSwipe.animate().x(moveValue).setDuration(0).start()
                                         binding.tvSwipeHint.visibility = View.VISIBLE
                                     })
@@ -730,14 +730,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
                                     )
                                     // Bluetooth off: the thumb goes back to rest so the slider can
                                     // be tried again.
-                                    moveValue = 0f + 30
+                                    moveValue = 30f
                                     binding.ivSwipe.animate().x(moveValue).setDuration(0).start()
                                     binding.tvSwipeHint.visibility = View.VISIBLE
                                 }
                             }
                         }
                     } else if (this.moveValue < (binding.clSwipeContainer.x + binding.clSwipeContainer.width - binding.ivSwipe.width - 30)) {
-                        moveValue = 0f + 30
+                        moveValue = 30f
                         binding.tvSwipeHint.visibility = View.VISIBLE
                     }
                     binding.ivSwipe.animate().x(this.moveValue).setDuration(0).start()
@@ -806,8 +806,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
     override fun onResume() {
         // The thumb returns to rest (x = 30) over 100 ms whenever the screen comes back, and
         // moveValue with it, so a tap does not count as a finished swipe.
-        moveValue = 0f + 30
-        binding.ivSwipe.animate().x(0f + 30).setDuration(100).start()
+        moveValue = 30f
+        binding.ivSwipe.animate().x(30f).setDuration(100).start()
         binding.tvSwipeHint.visibility = View.VISIBLE
         if (ActivityHelper.isAdsAllowed()) {
             ActivityHelper.showBannerAd(this, binding.adsLayout.adContainer)
@@ -1005,12 +1005,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
     companion object {
         /**
          * These codes serve both permission requests and activity results, so each must stay
-         * distinct. TIRAMISU_VERSION is a request code, not an SDK level.
+         * distinct.
          */
         private const val TAG_REQUEST_LOCATION = 100
         private const val TAG_REQUEST_BLUETOOTH_CONNECT = 110
         private const val TAG_REQUEST_OPEN_PAIR_DEVICE_LIST = 120
         private const val TAG_REQUEST_LOCATION_SETTINGS = 130
-        private const val TIRAMISU_VERSION = 1234
+        private const val TAG_REQUEST_NOTIFICATION = 1234
     }
 }
