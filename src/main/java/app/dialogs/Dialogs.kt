@@ -214,7 +214,7 @@ fun Context.showNoticeDialog() {
     dialog.show()
 }
 
-fun showColorPickerDialog(context: Context, initialColor: Int, colorPickerDialogueInterface: ColorPickerDialogueListener) {
+fun showColorPickerDialog(context: Context, colorType: Int, colorPickerDialogueInterface: ColorPickerDialogueListener) {
     val dialog = Dialog(context)
     dialog.setContentView(R.layout.dialog_color_picker)
     dialog.window?.let { window ->
@@ -234,9 +234,8 @@ fun showColorPickerDialog(context: Context, initialColor: Int, colorPickerDialog
     val colorPicker = dialog.findViewById<ColorPickerView>(R.id.cpv_color_picker_view)
 
     btnOk.setOnClickListener {
-        // initialColor is passed back unchanged with the picked color. This function does not
-        // apply it to the picker view.
-        colorPickerDialogueInterface.onColorPicked(colorPicker.color, initialColor)
+        // colorType is passed back unchanged with the picked color.
+        colorPickerDialogueInterface.onColorPicked(colorPicker.color, colorType)
         dialog.dismiss()
     }
 
@@ -258,9 +257,8 @@ fun requestLocationSettings(context: Activity, requestCode: Int) {
     googleApiClient.connect()
 
     val locationRequest: LocationRequest = LocationRequest.create()
-    // 100 is LocationRequest.PRIORITY_HIGH_ACCURACY. Intervals are in milliseconds: updates every
-    // 10 s, never faster than every 5 s.
-    locationRequest.priority = 100
+    // Intervals are in milliseconds: updates every 10 s, never faster than every 5 s.
+    locationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
     locationRequest.interval = 10000
     locationRequest.fastestInterval = 5000
     val builder: LocationSettingsRequest.Builder =
