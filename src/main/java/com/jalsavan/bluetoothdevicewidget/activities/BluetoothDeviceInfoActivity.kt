@@ -39,7 +39,7 @@ class BluetoothDeviceInfoActivity : BaseActivity<ActivityBluetoothDeviceInfoBind
     private var finishOnPause: Boolean=true
     override fun getCompleteListener(): AdListener = this
 
-    override fun onRename(device: String) {
+    override fun onRename(name: String) {
         val bluetoothManager =
             getSystemService(BLUETOOTH_SERVICE) as BluetoothManager
         val bluetoothAdapter = bluetoothManager.adapter
@@ -58,14 +58,14 @@ class BluetoothDeviceInfoActivity : BaseActivity<ActivityBluetoothDeviceInfoBind
                 // unchanged.
                 remoteDevice.javaClass
                     .getMethod(getString(R.string.setAlias), String::class.java)
-                    .invoke(remoteDevice, device)
+                    .invoke(remoteDevice, name)
             }
-            binding.deviceNameText.text = device
-            deviceName = device
+            binding.deviceNameText.text = name
+            deviceName = name
             pairDeviceTable?.let {
                 database.bluetoothDao().updateBluetoothDeviceName(
                     it.id,
-                    device
+                    name
                 )
             }
         } catch (e: Exception) {
@@ -74,7 +74,7 @@ class BluetoothDeviceInfoActivity : BaseActivity<ActivityBluetoothDeviceInfoBind
     }
 
     override fun onComplete() {
-        setupActionBar()
+        showBannerAd()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -176,7 +176,7 @@ class BluetoothDeviceInfoActivity : BaseActivity<ActivityBluetoothDeviceInfoBind
                 )
                 // From API 26 the service is started as a foreground service, which must then call
                 // startForeground promptly.
-                if (Build.VERSION.SDK_INT >= 26) startForegroundService(intent) else startService(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) startForegroundService(intent) else startService(
                     intent
                 )
             }
@@ -194,7 +194,6 @@ class BluetoothDeviceInfoActivity : BaseActivity<ActivityBluetoothDeviceInfoBind
      * A missing extra gives 0.
      */
     private fun readDeviceIdFromIntent() {
-        val intent = intent
         deviceId = intent.getIntExtra(BluetoothPermissions.getWidgetIdExtraKey(), 0)
     }
 
@@ -207,7 +206,7 @@ class BluetoothDeviceInfoActivity : BaseActivity<ActivityBluetoothDeviceInfoBind
     private fun init() {
         database = BluetoothDatabase.Companion.getDataBase(this)
         audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
-        setupActionBar()
+        showBannerAd()
         setUpToolbar()
         setupToolbarClicks()
         readDeviceIdFromIntent()
@@ -257,7 +256,7 @@ class BluetoothDeviceInfoActivity : BaseActivity<ActivityBluetoothDeviceInfoBind
         // Checked means the notification is hidden, so the service is stopped. Unchecked starts it
         // again.
         if (!isChecked) {
-            if (Build.VERSION.SDK_INT >= 26) startForegroundService(intent) else startService(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) startForegroundService(intent) else startService(
                 intent
             )
         } else {
@@ -265,7 +264,7 @@ class BluetoothDeviceInfoActivity : BaseActivity<ActivityBluetoothDeviceInfoBind
         }
     }
 
-    private fun setupActionBar() {
+    private fun showBannerAd() {
         ActivityHelper.showBannerAd(this, binding.adsLayout.adContainer)
     }
 
