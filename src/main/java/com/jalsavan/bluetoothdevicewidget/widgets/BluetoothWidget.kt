@@ -64,8 +64,8 @@ open class BluetoothWidget : AppWidgetProvider() {
                         }
                     }
                     BluetoothDevice.ACTION_ACL_DISCONNECTED -> {
-                        val disconnectMode = context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
-                        val disconnectBTAdapter = disconnectMode.adapter
+                        val bluetoothManager = context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
+                        val bluetoothAdapter = bluetoothManager.adapter
                         // When the saved row asks for it, Bluetooth is turned off after the device
                         // disconnects. On S and above without BLUETOOTH_CONNECT, this returns
                         // before the widget refresh below.
@@ -76,11 +76,11 @@ open class BluetoothWidget : AppWidgetProvider() {
                                         Manifest.permission.BLUETOOTH_CONNECT
                                     ) == PackageManager.PERMISSION_GRANTED
                                 ) {
-                                    disconnectBTAdapter.disable()
+                                    bluetoothAdapter.disable()
                                 } else {
                                     return
                                 }
-                            } else disconnectBTAdapter.disable()
+                            } else bluetoothAdapter.disable()
                         }
                         if (widgetManager != null) {
                             // The device is no longer connected here, so updateWidget hides the
@@ -295,8 +295,8 @@ open class BluetoothWidget : AppWidgetProvider() {
                 if (isDeviceConnected(bluetoothDevice)) {
                     views.setViewVisibility(R.id.ivConnection, View.VISIBLE)
                     if (selectedBluetoothInfo.isSetMedia) {
-                        val songVolume = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager //audio manager object
-                        songVolume.setStreamVolume(AudioManager.STREAM_MUSIC, selectedBluetoothInfo.setMedia, AudioManager.FLAG_SHOW_UI)
+                        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, selectedBluetoothInfo.setMedia, AudioManager.FLAG_SHOW_UI)
                     }
                     // Only -1 hides the battery row. Any other value, including 0, is shown as a
                     // percentage.
@@ -421,26 +421,26 @@ open class BluetoothWidget : AppWidgetProvider() {
                 val appWidgetID = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
                 val updateWidgetTable = BluetoothDatabase.Companion.getDataBase(context!!).bluetoothDao()
                         .getSelectedBluetoothWidgetIdToBluetoothId(appWidgetID)
-                val notWidgetTableFound: Boolean
-                val notFoundBluetoothId: Int
-                val notFoundBatteryStatus: Int
+                val showUnPairMessage: Boolean
+                val bluetoothId: Int
+                val batteryLevel: Int
                 if (updateWidgetTable != null) {
                     val selectedBluetoothInfo =
                         BluetoothDatabase.Companion.getDataBase(context).bluetoothDao()
                             .getSelectedBluetoothInfo(updateWidgetTable.bluetoothId)
                     val bluetoothDevice = bluetoothAdapter.getRemoteDevice(selectedBluetoothInfo.bluetoothMacAddress)
-                    notWidgetTableFound = false
-                    notFoundBluetoothId = updateWidgetTable.bluetoothId
-                    notFoundBatteryStatus = getBatteryLevel(bluetoothDevice)
+                    showUnPairMessage = false
+                    bluetoothId = updateWidgetTable.bluetoothId
+                    batteryLevel = getBatteryLevel(bluetoothDevice)
                 } else {
                     // No saved mapping means bluetoothId 0 and battery -1. updateWidget then draws
                     // the error state with the unpair message.
-                    notWidgetTableFound = true
-                    notFoundBluetoothId = 0
-                    notFoundBatteryStatus = -1
+                    showUnPairMessage = true
+                    bluetoothId = 0
+                    batteryLevel = -1
                 }
                 if (appWidgetManager != null) {
-                    updateWidget(context, appWidgetManager, appWidgetID, notFoundBluetoothId, notFoundBatteryStatus, notWidgetTableFound)
+                    updateWidget(context, appWidgetManager, appWidgetID, bluetoothId, batteryLevel, showUnPairMessage)
                 }
             } else if (intent?.action == "actionBluetoothWidgetClick") {
                 val widgetIDForWidgetClick = intent.getIntExtra("widgetIDForWidgetClick", -1)
@@ -448,9 +448,9 @@ open class BluetoothWidget : AppWidgetProvider() {
                 BluetoothPermissions.setSelectedWidgetId(widgetIDForWidgetClick)
                 val updateWidgetTable = BluetoothDatabase.Companion.getDataBase(context!!).bluetoothDao()
                     .getSelectedBluetoothWidgetIdToBluetoothId(widgetIDForWidgetClick)
-                val notWidgetTableFound: Boolean
-                val notFoundBluetoothId: Int
-                val notFoundBatteryStatus: Int
+                val showUnPairMessage: Boolean
+                val bluetoothId: Int
+                val batteryLevel: Int
                 if (updateWidgetTable != null) {
                     val selectedBluetoothInfo =
                         BluetoothDatabase.Companion.getDataBase(context).bluetoothDao()
@@ -458,16 +458,16 @@ open class BluetoothWidget : AppWidgetProvider() {
                     // The flag is set only when the saved MAC is among the bonded devices. An
                     // empty set leaves it false.
                     val bondedDevices: Set<BluetoothDevice> = bluetoothAdapter.bondedDevices
-                    var isBluetoothEnabled = false
+                    var isDeviceBonded = false
                     if (bondedDevices.isNotEmpty()) {
                         for (bt in bondedDevices) {
                             if (bt.address == selectedBluetoothInfo.bluetoothMacAddress) {
-                                isBluetoothEnabled = true
+                                isDeviceBonded = true
                                 break
                             }
                         }
                     }
-                    if (isBluetoothEnabled) {
+                    if (isDeviceBonded) {
                         val bluetoothDevice = bluetoothAdapter.getRemoteDevice(selectedBluetoothInfo.bluetoothMacAddress)
                         val deviceConnected = isDeviceConnected(bluetoothDevice)
 
@@ -492,11 +492,11 @@ open class BluetoothWidget : AppWidgetProvider() {
                         } else {
                             connectViaProxy(bluetoothDevice, bluetoothAdapter, context)
                         }
-                        notWidgetTableFound = false
-                        notFoundBluetoothId = updateWidgetTable.bluetoothId
+                        showUnPairMessage = false
+                        bluetoothId = updateWidgetTable.bluetoothId
                         // The battery is read right after the connect or disconnect request,
                         // before either has finished, so the shown level can lag one refresh.
-                        notFoundBatteryStatus = getBatteryLevel(bluetoothDevice)
+                        batteryLevel = getBatteryLevel(bluetoothDevice)
                     } else {
                         val isBluetoothOn = bluetoothAdapter.isEnabled
                         val bluetoothDevice = bluetoothAdapter.getRemoteDevice(selectedBluetoothInfo.bluetoothMacAddress)
@@ -509,26 +509,26 @@ open class BluetoothWidget : AppWidgetProvider() {
                         }
                         // For an unbonded device, the unpair message shows only while Bluetooth is
                         // on. With it off, a toast is shown and the message stays hidden.
-                        notWidgetTableFound = connect
-                        notFoundBluetoothId = updateWidgetTable.bluetoothId
-                        notFoundBatteryStatus = getBatteryLevel(bluetoothDevice)
+                        showUnPairMessage = connect
+                        bluetoothId = updateWidgetTable.bluetoothId
+                        batteryLevel = getBatteryLevel(bluetoothDevice)
                     }
                 } else {
-                    notWidgetTableFound = true
-                    notFoundBluetoothId = 0
-                    notFoundBatteryStatus = -1
+                    showUnPairMessage = true
+                    bluetoothId = 0
+                    batteryLevel = -1
                 }
                 if (appWidgetManager != null) {
-                    updateWidget(context, appWidgetManager, widgetIDForWidgetClick, notFoundBluetoothId, notFoundBatteryStatus, notWidgetTableFound)
+                    updateWidget(context, appWidgetManager, widgetIDForWidgetClick, bluetoothId, batteryLevel, showUnPairMessage)
                 }
             } else if (intent?.action == "actionBluetoothWidgetSettingClick") {
-                var isBluetoothEnabled = false
+                var isDeviceBonded = false
                 val widgetIDForWidgetClick = intent.getIntExtra("widgetIDForWidgetClick", -1)
                 val updateWidgetTable = BluetoothDatabase.Companion.getDataBase(context!!).bluetoothDao()
                     .getSelectedBluetoothWidgetIdToBluetoothId(widgetIDForWidgetClick)
-                val notWidgetTableFound: Boolean
-                val notFoundBluetoothId: Int
-                val notFoundBatteryStatus: Int
+                val showUnPairMessage: Boolean
+                val bluetoothId: Int
+                val batteryLevel: Int
                 if (updateWidgetTable != null) {
                     val selectedBluetoothInfo =
                         BluetoothDatabase.Companion.getDataBase(context).bluetoothDao()
@@ -537,12 +537,12 @@ open class BluetoothWidget : AppWidgetProvider() {
                     if (bondedDevices.isNotEmpty()) {
                         for (bt in bondedDevices) {
                             if (bt.address == selectedBluetoothInfo.bluetoothMacAddress) {
-                                isBluetoothEnabled = true
+                                isDeviceBonded = true
                                 break
                             }
                         }
                     }
-                    if (isBluetoothEnabled) {
+                    if (isDeviceBonded) {
                         BaseActivity.isHomeClick = false
                         // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a broadcast
                         // context. CLEAR_TOP reuses an existing instance in that task.
@@ -560,12 +560,12 @@ open class BluetoothWidget : AppWidgetProvider() {
                     // missing mapping falls through to draw the error state.
                     return
                 } else {
-                    notWidgetTableFound = true
-                    notFoundBluetoothId = 0
-                    notFoundBatteryStatus = -1
+                    showUnPairMessage = true
+                    bluetoothId = 0
+                    batteryLevel = -1
                 }
                 if (appWidgetManager != null) {
-                    updateWidget(context, appWidgetManager, widgetIDForWidgetClick, notFoundBluetoothId, notFoundBatteryStatus, notWidgetTableFound)
+                    updateWidget(context, appWidgetManager, widgetIDForWidgetClick, bluetoothId, batteryLevel, showUnPairMessage)
                 }
             }
     }
