@@ -63,10 +63,10 @@ abstract class BaseActivity<VB : ViewBinding>(
     protected open fun getCompleteListener(): AdListener? = null
 
     /**
-     * flag true shows the toast for Toast.LENGTH_LONG, false for Toast.LENGTH_SHORT.
+     * isLong true shows the toast for Toast.LENGTH_LONG, false for Toast.LENGTH_SHORT.
      */
-    fun showToast(message: String, flag: Boolean) {
-        Toast.makeText(this, message, if (flag) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
+    fun showToast(message: String, isLong: Boolean) {
+        Toast.makeText(this, message, if (isLong) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
     }
 
     /**

@@ -421,8 +421,8 @@ class AddWidgetPairDeviceActivity :
 
         if (requestCode == 120) {
             val permissionsGranted = mutableListOf<String>()
-            for ((index, permission) in grantResults.withIndex()) {
-                if (permission == PackageManager.PERMISSION_GRANTED) {
+            for ((index, grantResult) in grantResults.withIndex()) {
+                if (grantResult == PackageManager.PERMISSION_GRANTED) {
                     permissionsGranted.add(permissions[index])
                 }
             }

@@ -34,11 +34,10 @@ class DemoActivity : BaseActivity<ActivityDemoBinding>(ActivityDemoBinding::infl
 
     private fun init() {
             binding.apply {
-                val adDataResponse = AdDataStore.getAdData(this@DemoActivity)
-                val adDataResponse1 = Gson().fromJson(adDataResponse, AdDataResponse::class.java)
+                val adDataJson = AdDataStore.getAdData(this@DemoActivity)
                 // Kept in the field so onClick can read the store URL later.
-                this@DemoActivity.adDataResponse = adDataResponse1
-                val changeStatus = adDataResponse1.changeStatus
+                adDataResponse = Gson().fromJson(adDataJson, AdDataResponse::class.java)
+                val changeStatus = adDataResponse.changeStatus
 
                 try {
                     // If starting the load throws, the error is logged and the rest of the screen

@@ -186,13 +186,13 @@ class PairDevicesActivity :
                     val bondState = intent.getIntExtra(
                         BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR
                     )
-                    val previousBondSate = intent.getIntExtra(
+                    val previousBondState = intent.getIntExtra(
                         BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.ERROR
                     )
 
                     // Only a transition from bonded to none counts as an unpair; failed or
                     // cancelled pairing attempts are ignored.
-                    if (bondState == BluetoothDevice.BOND_NONE && previousBondSate == BluetoothDevice.BOND_BONDED) {
+                    if (bondState == BluetoothDevice.BOND_NONE && previousBondState == BluetoothDevice.BOND_BONDED) {
                         // Read before the delete, because the row id is needed afterwards to clear
                         // widget rows that point at it.
                         val tableId = database.bluetoothDao().getMacAddressToBluetoothTable(remoteDevice?.address)

@@ -267,8 +267,8 @@ class ScanDeviceActivity : BaseActivity<ActivityScanDeviceBinding>(ActivityScanD
                     }
 
                     BluetoothDevice.BOND_BONDED -> {
-                        val laPairing1 = dialog?.findViewById<LottieAnimationView>(R.id.laPairing)
-                        laPairing1?.setAnimation(R.raw.done_pairing)
+                        val laPairing = dialog?.findViewById<LottieAnimationView>(R.id.laPairing)
+                        laPairing?.setAnimation(R.raw.done_pairing)
                         // Once bonded, the device is taken off the scan list, since the list holds
                         // only devices that are not yet paired.
                         if(pendingPosition!= -1) devices.removeAll { it.bluetoothMacAddress == device?.address }

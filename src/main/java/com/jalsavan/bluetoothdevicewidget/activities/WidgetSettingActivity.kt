@@ -93,8 +93,7 @@ class WidgetSettingActivity :
         setUpThemeRadioGroup()
         setUpIconSizeSeekBar()
         setUpBatteryVisibilityListener()
-        // The battery switch listener (64) and this one stay after loadSettings for the same
-        // reason.
+        // The battery switch listener and this one stay after loadSettings for the same reason.
         setUpOpacitySwitch()
     }
 
@@ -140,7 +139,7 @@ class WidgetSettingActivity :
                         )
                     )
                     // Light theme uses white battery text, black device name and black icon tints.
-                    // Dark (131) reverses these.
+                    // Dark reverses these.
                     binding.tvBatteryPercent.setTextColor(Color.parseColor("#FFFFFF"))
                     binding.tvDeviceName.setTextColor(Color.parseColor("#000000"))
                     // SRC_ATOP keeps each icon's shape and alpha and replaces its colours with a

@@ -45,12 +45,12 @@ class BluetoothService : Service() {
                 NotificationManager.IMPORTANCE_LOW
             )
 
-        val repeatingIntent = Intent(service, SplashActivity::class.java)
-        repeatingIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        val openAppIntent = Intent(service, SplashActivity::class.java)
+        openAppIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
         // FLAG_IMMUTABLE is required for PendingIntents targeting Android 12+. The ongoing
         // notification opens the app on every tap.
         @SuppressLint("InlinedApi") val pendingIntent = PendingIntent.getActivity(
-            service, 0, repeatingIntent,
+            service, 0, openAppIntent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
         notificationManager =

@@ -31,12 +31,11 @@ public abstract class BluetoothDatabase extends RoomDatabase {
                 synchronized (this) {
                     // Only the context from the first call is used; later contexts are ignored.
                     if (BluetoothDatabase.INSTANCE == null) {
-                        BluetoothDatabase.INSTANCE = (BluetoothDatabase) Room.databaseBuilder(context, BluetoothDatabase.class, "bluetooth.db").allowMainThreadQueries().build();
+                        BluetoothDatabase.INSTANCE = Room.databaseBuilder(context, BluetoothDatabase.class, "bluetooth.db").allowMainThreadQueries().build();
                     }
                 }
             }
-            BluetoothDatabase bluetoothDatabase = BluetoothDatabase.INSTANCE;
-            return bluetoothDatabase;
+            return BluetoothDatabase.INSTANCE;
         }
     }
 }

@@ -11,7 +11,7 @@ import java.util.Date
 import java.util.Random
 
 class FCMIntentService : FirebaseMessagingService() {
-    private var NOTIFICATION_ID = 0
+    private var notificationId = 0
     private var channelId: String? = null
     /**
      * Posts only push messages that carry a notification part with both a title and a body. It
@@ -22,16 +22,15 @@ class FCMIntentService : FirebaseMessagingService() {
         val notification = message.notification ?: return
         val messageTitle = notification.title
         val messageBody = notification.body
-        val isAppActive: Boolean
         // If the activity check fails, treat the app as active so a tap still opens
         // SplashActivity.
-        isAppActive = try {
+        val isAppActive = try {
             BaseApplication.isAppActive()
-        } catch (classNotFoundException: ExceptionInInitializerError) {
-            classNotFoundException.printStackTrace()
+        } catch (error: ExceptionInInitializerError) {
+            error.printStackTrace()
             true
-        } catch (classNotFoundException: NoClassDefFoundError) {
-            classNotFoundException.printStackTrace()
+        } catch (error: NoClassDefFoundError) {
+            error.printStackTrace()
             true
         } catch (exception: Exception) {
             exception.printStackTrace()
@@ -49,7 +48,7 @@ class FCMIntentService : FirebaseMessagingService() {
         // path.
         channelId?.let {
             if (messageTitle != null && messageBody != null && !isRemoved) {
-                AppActions.showNotification(this, it, NOTIFICATION_ID, messageTitle, messageBody, actionIntent)
+                AppActions.showNotification(this, it, notificationId, messageTitle, messageBody, actionIntent)
             }
         }
     }
@@ -59,12 +58,12 @@ class FCMIntentService : FirebaseMessagingService() {
         try {
             // Seconds since the epoch, folded into Int range. For example, 1234567890123 ms gives
             // 1234567890, which is below Int.MAX_VALUE and stays unchanged.
-            NOTIFICATION_ID =
+            notificationId =
                 ((Date().time / 1000L % Int.MAX_VALUE.toLong()).toInt())
         } catch (e: Exception) {
             e.printStackTrace()
             // The fallback id lies in 10..9008.
-            NOTIFICATION_ID = Random().nextInt(8999) + 10
+            notificationId = Random().nextInt(8999) + 10
         }
         sendOtherNotification(message)
     }
