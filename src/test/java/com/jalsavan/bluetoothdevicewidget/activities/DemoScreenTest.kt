@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import utils.AdDataStore
 
-/** Job 14: MainActivity's adLoad hands over to DemoActivity when the app's status changed. */
+/** MainActivity's adLoad hands over to DemoActivity when the app's status changed. */
 @RunWith(RobolectricTestRunner::class)
 class DemoScreenTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 8, 9, 10: per-device settings (opened as the widget's settings icon opens it), icon picker, device info. */
+/** Per-device settings (opened as the widget's settings icon opens it), icon picker, device info. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceSettingsTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.BillingStandIn
 
-/** Jobs 1, 2, 3, 18: launch, Bluetooth switch, drawer and toolbar, scan slider, entries, exit. */
+/** Launch, Bluetooth switch, drawer and toolbar, scan slider, entries, exit. */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

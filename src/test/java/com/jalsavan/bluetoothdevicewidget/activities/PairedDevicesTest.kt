@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
-/** Job 5: PairDevicesActivity stores, lists and unpairs bonded devices, follows broadcasts. */
+/** PairDevicesActivity stores, lists and unpairs bonded devices, follows broadcasts. */
 @RunWith(RobolectricTestRunner::class)
 class PairedDevicesTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

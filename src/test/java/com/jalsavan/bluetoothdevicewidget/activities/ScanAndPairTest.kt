@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 4: discovery on ScanDeviceActivity, then bonding a found device from its row. */
+/** Discovery on ScanDeviceActivity, then bonding a found device from its row. */
 @RunWith(RobolectricTestRunner::class)
 class ScanAndPairTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
-/** Jobs 16 (push messages) and 17 (scheduled notification). */
+/** Push messages and the scheduled notification. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
 

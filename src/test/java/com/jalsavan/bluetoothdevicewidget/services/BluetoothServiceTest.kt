@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 15: the device notification service, started as BluetoothDeviceInfoActivity starts it. */
+/** The device notification service, started as BluetoothDeviceInfoActivity starts it. */
 @RunWith(RobolectricTestRunner::class)
 class BluetoothServiceTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
